@@ -2,6 +2,7 @@ package com.example.shunkapos;
 
 import android.app.Application;
 
+import com.example.shunkapos.net.HttpRequest;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 public class App extends Application {
@@ -10,5 +11,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         Fresco.initialize(this);
+        HttpRequest.init(this);
     }
 }

@@ -79,7 +79,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
                 editWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         etAmount.setLayoutParams(editTextParams);
         if (editSize!=0){
-            etAmount.setTextSize(editSize);
+            etAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, editSize);
         }
 
     }

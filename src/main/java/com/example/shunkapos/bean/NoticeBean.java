@@ -1,0 +1,10 @@
+package com.example.shunkapos.bean;
+
+public class NoticeBean {
+
+    private String noticeTitle;
+
+    public String getNoticeTitle() {
+        return noticeTitle;
+    }
+}
