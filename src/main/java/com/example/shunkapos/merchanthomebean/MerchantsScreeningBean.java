@@ -1,0 +1,14 @@
+package com.example.shunkapos.merchanthomebean;
+
+public class MerchantsScreeningBean {
+    private String code;
+    private String name;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
