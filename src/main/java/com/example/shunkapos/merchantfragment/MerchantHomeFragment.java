@@ -85,6 +85,7 @@ public class MerchantHomeFragment extends BaseFragment implements View.OnClickLi
         ld_test.setOnClickListener(this);
         ld_tof.setOnClickListener(this);
         wx_pay.setOnClickListener(this);
+        news_relative.setOnClickListener(this);
         swipe_merch_layout = view.findViewById(R.id.swipe_merch_layout);
         SwipeData();
         posMerchantsList();
@@ -262,7 +263,7 @@ public class MerchantHomeFragment extends BaseFragment implements View.OnClickLi
 
     //请求支付权限
     private void isQuote(final String channelId) {
-        loadDialog.dismiss();
+        loadDialog.show();
         RequestParams params = new RequestParams();
         params.put("merchantUserId", SPUtils.get(getActivity(), "merchantUserId", "").toString());
         params.put("channelId", channelId);
