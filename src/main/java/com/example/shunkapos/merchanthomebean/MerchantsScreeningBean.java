@@ -11,4 +11,9 @@ public class MerchantsScreeningBean {
     public String getName() {
         return name;
     }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -1,0 +1,4 @@
+package com.example.shunkapos.demo.demobean;
+
+public class MProvinceBean extends TitleBean {
+}

@@ -1,0 +1,4 @@
+package com.example.shunkapos.demo.demobean;
+
+public class ThreeLabelBean extends TitleBean {
+}
