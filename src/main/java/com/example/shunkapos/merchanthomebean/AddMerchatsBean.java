@@ -1,6 +1,8 @@
 package com.example.shunkapos.merchanthomebean;
 
-public class AddMerchatsBean {
+import com.contrarywind.interfaces.IPickerViewData;
+
+public class AddMerchatsBean implements IPickerViewData {
     private String merchantUserId;
     private String merchantName;
     private String merchantType;
@@ -48,7 +50,7 @@ public class AddMerchatsBean {
     }
 
     @Override
-    public String toString() {
+    public String getPickerViewText() {
         return merchantName;
     }
 }

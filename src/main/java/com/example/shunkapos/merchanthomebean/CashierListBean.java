@@ -1,6 +1,8 @@
 package com.example.shunkapos.merchanthomebean;
 
-public class CashierListBean {
+import com.contrarywind.interfaces.IPickerViewData;
+
+public class CashierListBean implements IPickerViewData {
     private String id;
     private String merchantName;
     private String username;
@@ -18,7 +20,7 @@ public class CashierListBean {
     }
 
     @Override
-    public String toString() {
+    public String getPickerViewText() {
         return merchantName;
     }
 }

@@ -1,6 +1,8 @@
 package com.example.shunkapos.merchanthomebean;
 
-public class TindustryBean {
+import com.contrarywind.interfaces.IPickerViewData;
+
+public class TindustryBean implements IPickerViewData {
     private String code;
     private String name;
 
@@ -13,7 +15,7 @@ public class TindustryBean {
     }
 
     @Override
-    public String toString() {
+    public String getPickerViewText() {
         return name;
     }
 }

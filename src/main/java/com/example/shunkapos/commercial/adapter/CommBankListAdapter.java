@@ -29,7 +29,7 @@ public class CommBankListAdapter extends BaseQuickAdapter<CommBankListBean, Base
     protected void convert(BaseViewHolder helper, final CommBankListBean item) {
         helper.setText(R.id.bank_name_tv, item.getBankName())
                 .setText(R.id.bank_card_tv, NumberUtil.isBankNo(item.getBankCardNo()));
-        helper.getView(R.id.unbind_tv).setVisibility(option ? View.GONE : View.VISIBLE);
+        helper.setGone(R.id.unbind_tv, !option);
         helper.setOnClickListener(R.id.unbind_tv, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
