@@ -33,6 +33,16 @@ public class StubServer {
         void register(StubServer server);
     }
 
+    /** Thrown by a handler to answer with an HTTP error status (the app's onFailure) instead of JSON. */
+    public static class HttpError extends RuntimeException {
+        final int status;
+
+        public HttpError(int status, String msg) {
+            super(msg);
+            this.status = status;
+        }
+    }
+
     public final Store store;
     private final HttpServer http;
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -43,7 +53,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
-        for (Paths paths : new Paths[]{new HomePaths()}) {
+        for (Paths paths : new Paths[]{new HomePaths(), new PayPaths()}) {
             paths.register(this);
         }
     }
@@ -93,8 +103,13 @@ public class StubServer {
                 Map<String, String> params = form(new String(body, StandardCharsets.UTF_8));
                 params.putAll(form(ex.getRequestURI().getRawQuery()));
                 JsonElement json;
-                synchronized (store) {
-                    json = handler.handle(params);
+                try {
+                    synchronized (store) {
+                        json = handler.handle(params);
+                    }
+                } catch (HttpError e) {
+                    status = e.status;
+                    json = fail(String.valueOf(e.status), e.getMessage());
                 }
                 answer = json.toString().getBytes(StandardCharsets.UTF_8);
             }
