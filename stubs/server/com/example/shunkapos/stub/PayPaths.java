@@ -1,6 +1,6 @@
 // Part of the stub server (stand-in for the maker's server): taking payments (智付通, 当面付, 通联).
-// Orders wait in "payOrders" until the customer side pays (stub/pay, as the payment network would);
-// a paid order is also added to "orders", which the home totals and the records list read.
+// Orders go to "orders" (the home totals and the records list read it) with payCode "10003" (waiting)
+// until the customer side pays (stub/pay, as the payment network would): "10000" paid, "2" closed.
 package com.example.shunkapos.stub;
 
 import static com.example.shunkapos.stub.Store.str;
@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class PayPaths implements StubServer.Paths {
 
-    private static final String WAIT = "WAIT_BUYER_PAY", SUCCESS = "TRADE_SUCCESS", CLOSED = "TRADE_CLOSED";
+    private static final String WAIT = "10003", PAID = "10000", CLOSED = "2";
     private Store store;
 
     @Override
@@ -69,8 +69,8 @@ public class PayPaths implements StubServer.Paths {
         });
         // Until the order is paid or closed the query is refused (HTTP 404), so the app polls on.
         server.on("posQueryPay", p -> {
-            JsonObject o = store.first("payOrders", "id", p.get("id"));
-            if (o == null || WAIT.equals(str(o, "tradeStatus"))) {
+            JsonObject o = store.first("orders", "id", p.get("id"));
+            if (o == null || WAIT.equals(str(o, "payCode"))) {
                 throw new StubServer.HttpError(404, o == null ? "订单不存在" : "交易处理中");
             }
             return ok(tl(o));
@@ -90,14 +90,13 @@ public class PayPaths implements StubServer.Paths {
         });
         // Stub-only: the customer side pays (or, with status "closed", the order times out).
         server.on("stub/pay", p -> {
-            JsonObject o = p.containsKey("id") ? store.first("payOrders", "id", p.get("id"))
-                    : store.first("payOrders", "outTradeNo", p.get("outTradeNo"));
-            if (o == null || !WAIT.equals(str(o, "tradeStatus"))) {
+            JsonObject o = p.containsKey("id") ? store.first("orders", "id", p.get("id"))
+                    : store.first("orders", "outTradeNo", p.get("outTradeNo"));
+            if (o == null || !WAIT.equals(str(o, "payCode"))) {
                 return fail("500", "订单不存在或已结束");
             }
             if ("closed".equals(p.get("status"))) {
-                o.addProperty("tradeStatus", CLOSED);
-                o.addProperty("payCode", "2");
+                o.addProperty("payCode", CLOSED);
             } else {
                 pay(o);
             }
@@ -123,10 +122,8 @@ public class PayPaths implements StubServer.Paths {
         o.addProperty("channelId", channelId);
         o.addProperty("totalAmount", amount.toPlainString());
         for (String k : new String[]{"merchantUserId", "parentId", "userId", "casherId", "subject", "body",
-                "smid", "type", "payType", "hbFqNum", "appAuthToken", "cusid", "tlPaytype"}) {
-            if (p.get(k) != null) {
-                o.addProperty(k, p.get(k));
-            }
+                "smid", "type", "payType", "hbFqNum", "appAuthToken", "cusid", "tlPaytype", "authUserId", "payPlatformType"}) {
+            o.addProperty(k, p.getOrDefault(k, ""));
         }
         JsonObject merchant = store.first("merchants", "merchantUserId", p.get("merchantUserId"));
         o.addProperty("merchantName", merchant == null ? "" : str(merchant, "merchantName"));
@@ -136,12 +133,12 @@ public class PayPaths implements StubServer.Paths {
         }
         o.addProperty("payName", "3".equals(channelId) ? p.get("body")
                 : "2".equals(channelId) ? "当面付" : "2".equals(p.get("type")) ? "花呗分期" : "支付宝");
-        o.addProperty("payMethod", "3".equals(channelId) ? p.get("tlPaytype") : "A01");
+        o.addProperty("payMethod", "W01".equals(p.get("tlPaytype")) ? "2" : "U01".equals(p.get("tlPaytype")) ? "3" : "1");
         o.addProperty("isRefund", "");
-        o.addProperty("tradeStatus", WAIT);
-        o.addProperty("payCode", "10003");
+        o.addProperty("payCode", WAIT);
+        o.addProperty("tradeNo", "");
         o.addProperty("createTime", time("yyyy-MM-dd HH:mm:ss"));
-        store.table("payOrders").add(o);
+        store.table("orders").add(o);
         return o;
     }
 
@@ -157,23 +154,22 @@ public class PayPaths implements StubServer.Paths {
 
     private void pay(JsonObject o) {
         String id = str(o, "id");
-        o.addProperty("tradeStatus", SUCCESS);
-        o.addProperty("payCode", "10000");
-        o.addProperty("status", "1");
+        o.addProperty("payCode", PAID);
         o.addProperty("tradeNo", time("yyyyMMdd") + "22001" + id);
         o.addProperty("buyerLogonId", "138****0000");
         o.addProperty("buyerUserId", "2088000000" + id);
         o.addProperty("sendPayDate", time("yyyy-MM-dd HH:mm:ss"));
-        store.table("orders").add(o);
     }
 
     private JsonElement query(String outTradeNo, String appAuthToken) {
-        JsonObject o = store.first("payOrders", "outTradeNo", outTradeNo);
+        JsonObject o = store.first("orders", "outTradeNo", outTradeNo);
         if (o == null || (appAuthToken != null && !appAuthToken.equals(str(o, "appAuthToken")))) {
             return fail("40004", "交易不存在");
         }
         JsonObject data = new JsonObject();
-        for (String k : new String[]{"tradeStatus", "outTradeNo", "totalAmount", "tradeNo", "buyerLogonId",
+        String code = str(o, "payCode");
+        data.addProperty("tradeStatus", WAIT.equals(code) ? "WAIT_BUYER_PAY" : CLOSED.equals(code) ? "TRADE_CLOSED" : "TRADE_SUCCESS");
+        for (String k : new String[]{"outTradeNo", "totalAmount", "tradeNo", "buyerLogonId",
                 "buyerUserId", "sendPayDate"}) {
             data.addProperty(k, o.has(k) ? str(o, k) : "");
         }
@@ -233,7 +229,7 @@ public class PayPaths implements StubServer.Paths {
     /** 通联's query answer: amount in fen, status "0000" paid, "3045" closed. */
     private static JsonObject tl(JsonObject o) {
         JsonObject data = new JsonObject();
-        boolean paid = SUCCESS.equals(str(o, "tradeStatus"));
+        boolean paid = !CLOSED.equals(str(o, "payCode"));
         data.addProperty("trxamt", new BigDecimal(str(o, "totalAmount")).movePointRight(2).setScale(0).toPlainString());
         data.addProperty("trxstatus", paid ? "0000" : "3045");
         data.addProperty("fintime", paid ? str(o, "sendPayDate").replaceAll("[^0-9]", "") : time("yyyyMMddHHmmss"));

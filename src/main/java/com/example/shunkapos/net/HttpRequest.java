@@ -266,6 +266,10 @@ public class HttpRequest {
         post("getunBindCard", params, token, callback);
     }
 
+    public static void posAddDMF(RequestParams params, String token, ResponseCallback callback) {
+        post("posAddDMF", params, token, callback);
+    }
+
     public static void posBarcodePay(RequestParams params, String token, ResponseCallback callback) {
         post("posBarcodePay", params, token, callback);
     }
