@@ -1,5 +1,6 @@
 package com.example.shunkapos.datafragment.datapersonalresults.fragment;
 
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,7 @@ import com.example.shunkapos.R;
 import com.example.shunkapos.base.BaseFragment;
 import com.example.shunkapos.datafragment.datapersonalresults.adapter.DataTradingVolumeAdapter;
 import com.example.shunkapos.datafragment.datapersonalresults.bean.DataPersonBean;
+import com.example.shunkapos.homefragment.hometeam.HomeTeamRateActivity;
 import com.example.shunkapos.net.HttpRequest;
 import com.example.shunkapos.net.OkHttpException;
 import com.example.shunkapos.net.RequestParams;
@@ -59,6 +61,17 @@ public class DataTotalPartnerFragment extends BaseFragment implements SwipeRefre
         mAdapter.setOnLoadMoreListener(this, data_month_results_list_view);
         // 数据为空时显示的视图
         mAdapter.setEmptyView(LayoutInflater.from(getActivity()).inflate(R.layout.list_empty, null));
+        // 点击伙伴进入其费率设置
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Intent intent = new Intent(getActivity(), HomeTeamRateActivity.class);
+                intent.putExtra("parnterId", mData.get(position).getUserId());
+                intent.putExtra("xyk", mData.get(position).getRateT0Name());
+                intent.putExtra("sm", mData.get(position).getQrsettleRateName());
+                startActivity(intent);
+            }
+        });
 
         // 设置RecyclerView
         data_month_results_list_view.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -1,0 +1,111 @@
+package com.example.shunkapos.homefragment.hometeam;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.example.shunkapos.R;
+import com.example.shunkapos.ServerTest;
+import com.example.shunkapos.stub.Store;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomeTeamTest extends ServerTest {
+
+    private RecyclerView list(HomeTeamActivity team) {
+        return (RecyclerView) team.findViewById(R.id.data_month_results_list_view);
+    }
+
+    private String row(RecyclerView list, int position, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void partnerTotalsPageAndLoadMore() {
+        // A partner's total counts its merchants' paid orders, not the refunded ones.
+        server.store.table("merchants").add(json("{merchantUserId:'2990',userId:'9002'}"));
+        server.store.table("orders").add(json("{merchantUserId:'2990',totalAmount:'12.50',payCode:'10000',isRefund:''}"));
+        server.store.table("orders").add(json("{merchantUserId:'2990',totalAmount:'5.00',payCode:'10000',isRefund:'1'}"));
+        HomeTeamActivity team = Robolectric.buildActivity(HomeTeamActivity.class).setup().get();
+        RecyclerView list = list(team);
+        // pageSize 2: the first page, then the footer's load-more brings the third partner.
+        await(() -> list.getAdapter().getItemCount() >= 4);
+        assertEquals("李四", row(list, 0, R.id.data_name_tv));
+        assertEquals("王五", row(list, 1, R.id.data_name_tv));
+        assertEquals("赵六", row(list, 2, R.id.data_name_tv));
+        assertEquals("￥12.50", row(list, 0, R.id.data_amount_tv));
+    }
+
+    @Test
+    public void rateChangeIsSavedAndTheTeamReloads() {
+        HomeTeamActivity team = Robolectric.buildActivity(HomeTeamActivity.class).setup().get();
+        RecyclerView list = list(team);
+        await(() -> list.getAdapter().getItemCount() >= 2);
+        row(list, 0, R.id.data_name_tv);
+        list.getChildAt(0).performClick();
+        Intent intent = shadowOf(team).getNextStartedActivity();
+        assertEquals("9002", intent.getStringExtra("parnterId"));
+        HomeTeamRateActivity rate = Robolectric.buildActivity(HomeTeamRateActivity.class, intent).setup().get();
+        TextView xyk = (TextView) rate.findViewById(R.id.js_flt1_tv);
+        EditText ninetyNine = (EditText) rate.findViewById(R.id.serverNinetyNineEd);
+        await(() -> "20".equals(ninetyNine.getText().toString())
+                && "(0~50)".equals(((TextView) rate.findViewById(R.id.serverNinetyNine_mine)).getText().toString()));
+        assertEquals("0.60%+3元", xyk.getText().toString());
+
+        // Submitting needs a fresh pick of both settlements.
+        rate.findViewById(R.id.submit_btn).performClick();
+        assertEquals("选择信用卡结算", ShadowToast.getTextOfLatestToast());
+        pick(rate, R.id.js_flt1_relative, 1);
+        rate.findViewById(R.id.submit_btn).performClick();
+        assertEquals("选择扫码结算", ShadowToast.getTextOfLatestToast());
+        pick(rate, R.id.js_flt0_relative, 0);
+
+        // A fee over its ceiling is refused on its field.
+        ninetyNine.setText("51");
+        rate.findViewById(R.id.submit_btn).performClick();
+        assertEquals("不能大于基本值", ninetyNine.getError());
+        ninetyNine.setText("50");
+        ninetyNine.setError(null);
+        rate.findViewById(R.id.submit_btn).performClick();
+        await(rate::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        JsonObject partner = server.store.first("partners", "userId", "9002");
+        assertEquals("50", Store.str(partner, "serverNinetyNine"));
+        assertEquals("2", Store.str(partner, "rateT0"));
+        assertEquals("11", Store.str(partner, "qrsettleRate"));
+        // The event made the team screen load its list again, with the new label.
+        RecyclerView reloaded = list(team);
+        await(() -> reloaded.getAdapter() != null && reloaded.getAdapter().getItemCount() >= 2);
+        reloaded.measure(0, 0);
+        reloaded.layout(0, 0, 1080, 1920);
+        reloaded.getChildAt(0).performClick();
+        assertEquals("0.63%+3元", shadowOf(team).getNextStartedActivity().getStringExtra("xyk"));
+    }
+
+    private static JsonObject json(String s) {
+        return JsonParser.parseString(s).getAsJsonObject();
+    }
+
+    private void pick(HomeTeamRateActivity rate, int relative, int position) {
+        rate.findViewById(relative).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) dialog.findViewById(R.id.data_bill_dialog_grid);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        dialog.findViewById(R.id.data_bill_dialog_btn).performClick();
+    }
+}
