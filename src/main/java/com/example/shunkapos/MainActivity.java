@@ -8,6 +8,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.example.shunkapos.base.BaseActivity;
+import com.example.shunkapos.homefragment.hometeam.HomeTeamActivity;
 import com.example.shunkapos.kdbmodel.KdbBankListActivity;
 import com.example.shunkapos.kdbmodel.KdbEditPieceActivity;
 import com.example.shunkapos.kdbmodel.KdbPieceActivity;
@@ -76,7 +77,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(this, CashierListActivity.class));
                 break;
             case R.id.main_team:
-                startActivity(new Intent().setClassName(this, "com.example.shunkapos.homefragment.hometeam.HomeTeamActivity"));
+                startActivity(new Intent(this, HomeTeamActivity.class));
                 break;
             case R.id.main_piece:
                 piecePicker.show();

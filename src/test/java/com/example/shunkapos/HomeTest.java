@@ -15,6 +15,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.example.shunkapos.commercial.activity.CommMerchantsActivity;
+import com.example.shunkapos.homefragment.hometeam.HomeTeamActivity;
 import com.example.shunkapos.kdbmodel.KdbBankListActivity;
 import com.example.shunkapos.kdbmodel.KdbEditPieceActivity;
 import com.example.shunkapos.kdbmodel.KdbPieceActivity;
@@ -179,8 +180,7 @@ public class HomeTest extends ServerTest {
         click(R.id.main_cashier);
         awaitStarted(CashierListActivity.class);
         click(R.id.main_team);
-        assertEquals("com.example.shunkapos.homefragment.hometeam.HomeTeamActivity",
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        awaitStarted(HomeTeamActivity.class);
         click(R.id.main_piece);
         pick(0);
         assertEquals("3", awaitStarted(KdbPieceActivity.class).getStringExtra("busNature"));
