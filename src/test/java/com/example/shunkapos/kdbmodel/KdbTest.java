@@ -166,11 +166,6 @@ public class KdbTest extends ServerTest {
         type(a, R.id.kdb_bank_phone_ed, "13900001111");
     }
 
-    private JsonObject stored(String sn) {
-        List<JsonObject> found = server.store.find("kdbApplications", r -> sn.equals(Store.str(r, "posCode")));
-        return found.isEmpty() ? null : found.get(0);
-    }
-
     @Test
     public void personalApplicationIsCheckedStepByStepAndStored() throws Exception {
         KdbPieceActivity a = open(KdbPieceActivity.class, "busNature", "3");
@@ -184,14 +179,14 @@ public class KdbTest extends ServerTest {
         fillPersonAndCard(a);
         a.findViewById(R.id.submit_bt).performClick();
         await(a::isFinishing);
-        JsonObject rec = stored("SN2026000002");
+        JsonObject rec = server.store.first("kdbApplications", "posCode", "SN2026000002");
         assertTrue(Store.str(rec, "merchantCode").startsWith("K"));
         assertEquals("李四", Store.str(rec, "merchantShortHand"));
         assertEquals("13900001111", Store.str(rec, "phone"));
         assertEquals("N", Store.str(rec, "legalpersonIsSett"));
         assertEquals("440305", Store.str(rec, "areaNo"));
         assertEquals("20180501", Store.str(rec, "certificateStartDate"));
-        assertTrue(Store.str(rec, "bankCardPic").startsWith(server.url() + "files/"));
+        assertNotNull(server.file(Store.str(rec, "bankCardPic").substring(server.url().length())));
         assertEquals("6222000011112222", rec.getAsJsonArray("cards").get(0).getAsJsonObject().get("bankCardNo").getAsString());
     }
 
@@ -225,7 +220,7 @@ public class KdbTest extends ServerTest {
         fillPersonAndCard(a);
         a.findViewById(R.id.submit_bt).performClick();
         await(a::isFinishing);
-        JsonObject rec = stored("SN2026000003");
+        JsonObject rec = server.store.first("kdbApplications", "posCode", "SN2026000003");
         assertEquals("1", Store.str(rec, "busNature"));
         assertEquals("5812", Store.str(rec, "mccCd"));
         assertEquals("深圳市李四餐饮店", Store.str(rec, "merchantShortHand"));
