@@ -50,9 +50,7 @@ public abstract class BaseActivity extends Activity {
 
     /** type 2 = success, 3 = failure/hint; both are a short toast. */
     protected void showToast(int type, String msg) {
-        if (!isFinishing()) {
-            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     protected void Failuer(int ecode, Object emsg) {
