@@ -141,6 +141,7 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
     private String merchantCode;
     //对象存储使用
     private String bucketName = "YOUR_BUCKET_NAME";
+    private String region = "ap-beijing";
     private String secretKey = "YOUR_SECRET_KEY";
     private String secretId = "YOUR_SECRET_ID";
     // 上传控件
@@ -158,7 +159,7 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
     protected void initView() {
         // The service is built first because the TransferManager wraps it, and upload() relies on
         // transferManager.
-        cosXmlService = CosServiceFactory.getCosXmlService(EditSettleCardActivity.this, bucketName,
+        cosXmlService = CosServiceFactory.getCosXmlService(EditSettleCardActivity.this, region,
                 secretId, secretKey, true);
         TransferConfig transferConfig = new TransferConfig.Builder().build();
         transferManager = new TransferManager(cosXmlService, transferConfig);
