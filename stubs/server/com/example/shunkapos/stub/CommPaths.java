@@ -44,7 +44,9 @@ public class CommPaths implements StubServer.Paths {
             if ("1".equals(Store.str(card, "type")) && !left.isEmpty()) {
                 left.get(0).addProperty("type", "1");
             }
-            return StubServer.fail("200", "解绑成功");
+            JsonObject answer = StubServer.ok(null);
+            answer.addProperty("msg", "解绑成功");
+            return answer;
         });
         server.on("posNewTransactionsCode", this::issueCode);
         server.on("posNewTransactions", this::pay);
@@ -135,10 +137,11 @@ public class CommPaths implements StubServer.Paths {
         }
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         BigDecimal dayTotal = amount;
-        for (JsonObject o : store.find("orders", o -> "10000".equals(Store.str(o, "payCode")) && Store.str(o, "createTime").startsWith(today)
-                && store.first("commPayments", "orderId", Store.str(o, "outTradeNo")) != null
-                && eq(store.first("commPayments", "orderId", Store.str(o, "outTradeNo")), "merchantCode", merchantCode))) {
-            dayTotal = dayTotal.add(new BigDecimal(Store.str(o, "totalAmount")));
+        for (JsonObject paid : store.find("commPayments", c -> eq(c, "merchantCode", merchantCode))) {
+            JsonObject o = store.first("orders", "outTradeNo", Store.str(paid, "orderId"));
+            if (eq(o, "payCode", "10000") && Store.str(o, "createTime").startsWith(today)) {
+                dayTotal = dayTotal.add(new BigDecimal(Store.str(o, "totalAmount")));
+            }
         }
         if (online == null) {
             return StubServer.fail("500", "商户不存在");
