@@ -99,6 +99,9 @@ public class CommPaths implements StubServer.Paths {
 
     private JsonElement bindCard(Map<String, String> p) {
         String code = p.get("merchantCode");
+        if (server.store.first("onlineMerchants", "merchantCode", code) == null) {
+            return StubServer.fail("500", "商户不存在");
+        }
         List<JsonObject> cards = server.store.find("commCards", c -> eq(c, "merchantCode", code));
         for (JsonObject c : cards) {
             if (eq(c, "bankCardNo", p.get("bankCardNo"))) {
