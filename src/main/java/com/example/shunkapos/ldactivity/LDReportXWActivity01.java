@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.example.shunkapos.R;
 import com.example.shunkapos.base.BaseActivity;
 import com.example.shunkapos.bean.StringBean;
@@ -258,6 +259,7 @@ public class LDReportXWActivity01 extends BaseActivity implements View.OnClickLi
         } else {
             ld_credit_year_end_tv.setText("");
             ld_credit_year_end_tv.setEnabled(true);
+            endTime = "";
         }
     }
 
@@ -269,7 +271,7 @@ public class LDReportXWActivity01 extends BaseActivity implements View.OnClickLi
      */
     private void isSelectTime(Context context, final TextView tv_date, final boolean isStart) {
         // Only year, month and day columns are shown. The hour, minute and second flags are false.
-        TimePickerBuilder pvTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
+        TimePickerView pvTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 // The same formatted string is shown and stored, so the label and the submitted

@@ -501,8 +501,12 @@ public class LDReportXWActivity03 extends BaseActivity implements View.OnClickLi
                         showToast(2, "图片上传失败！请重新选择图片");
                     }
 
-                    exception.printStackTrace();
-                    serviceException.printStackTrace();
+                    if (exception != null) {
+                        exception.printStackTrace();
+                    }
+                    if (serviceException != null) {
+                        serviceException.printStackTrace();
+                    }
 
                 }
             });

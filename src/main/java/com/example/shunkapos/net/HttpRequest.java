@@ -294,6 +294,10 @@ public class HttpRequest {
         post("posEchoFeeId", params, token, callback);
     }
 
+    public static void posLDSavePayInfo(RequestParams params, String token, ResponseCallback callback) {
+        post("posLDSavePayInfo", params, token, callback);
+    }
+
     public static void posMerchantInfo(RequestParams params, String token, ResponseCallback callback) {
         post("posMerchantInfo", params, token, callback);
     }
