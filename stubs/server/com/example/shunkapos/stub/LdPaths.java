@@ -14,6 +14,7 @@ import com.google.gson.JsonPrimitive;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Map;
 
 public class LdPaths implements StubServer.Paths {
@@ -87,11 +88,10 @@ public class LdPaths implements StubServer.Paths {
         });
     }
 
+    /** The merchant's latest LD record. */
     private JsonObject record(Map<String, String> p) {
-        for (JsonObject r : store.find("incoming", r -> "4".equals(str(r, "channelId")) && String.valueOf(p.get("merchantUserId")).equals(str(r, "merchantUserId")))) {
-            return r;
-        }
-        return null;
+        List<JsonObject> l = store.find("incoming", r -> "4".equals(str(r, "channelId")) && String.valueOf(p.get("merchantUserId")).equals(str(r, "merchantUserId")));
+        return l.isEmpty() ? null : l.get(l.size() - 1);
     }
 
     private JsonObject save(JsonObject r, Map<String, String> p) {
