@@ -191,7 +191,7 @@ public class ChannelListActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (beans.get(position).getChannelId().equals("3")) {//查看商户报件
 
-            Intent intent = new Intent(this, TLquoteActivity01.class);
+            Intent intent = new Intent(this, TongLianQuoteActivity01.class);
             if (beans.get(position).getTlPosIncomingVO() != null) {
 
                 // Audit status 03 or 04 reopens the form with type 0 and the id; 02 opens the

@@ -104,8 +104,8 @@ public class RepairTongLian extends BaseActivity implements View.OnClickListener
      */
     private final int BIZPIC = 0x40c4;
     private String bankPic = "";
-    private String tlMerchantid = "552222048126FWC";
-    private String merchantid = "20220907152828932128348663";
+    private String tlMerchantid = "";
+    private String merchantid = "";
     private String id = "";
 
     @Override
@@ -483,6 +483,9 @@ public class RepairTongLian extends BaseActivity implements View.OnClickListener
                 JSONObject json;
                 try {
                     json = new JSONObject(response.toString()).getJSONObject("data");
+                    // The submit targets the loaded merchant.
+                    tlMerchantid = json.getString("tlMerchantid");
+                    merchantid = json.getString("merchantid");
                     // Preview only: bankPic stays empty. A missing key throws before acctid is
                     // filled, and the exception is only printed.
                     id_card_is.setImageURI(json.getString("settlebankpic"));

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class TLmerchantsDetailActivity extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout iv_back;//返回
-    private RelativeLayout merchant_detail_relative, real_timePay_relative, wx_certification_relative, zfb_certification_relative;//商户进件详情，实时到账，微信认证，支付宝认证
+    private RelativeLayout merchant_detail_relative, real_timePay_relative, wx_certification_relative, zfb_certification_relative, repair_relative;//商户进件详情，实时到账，微信认证，支付宝认证
     /**
      * These defaults are replaced in initData by getStringExtra, which yields null for a missing
      * extra.
@@ -48,6 +48,7 @@ public class TLmerchantsDetailActivity extends BaseActivity implements View.OnCl
         real_timePay_relative = findViewById(R.id.real_timePay_relative);
         wx_certification_relative = findViewById(R.id.wx_certification_relative);
         zfb_certification_relative = findViewById(R.id.zfb_certification_relative);
+        repair_relative = findViewById(R.id.repair_relative);
     }
 
     @Override
@@ -57,6 +58,7 @@ public class TLmerchantsDetailActivity extends BaseActivity implements View.OnCl
         real_timePay_relative.setOnClickListener(this);
         wx_certification_relative.setOnClickListener(this);
         zfb_certification_relative.setOnClickListener(this);
+        repair_relative.setOnClickListener(this);
     }
 
     @Override
@@ -82,6 +84,12 @@ public class TLmerchantsDetailActivity extends BaseActivity implements View.OnCl
                 Intent intent = new Intent(TLmerchantsDetailActivity.this, TLmerchantsDetailsToActivity.class);
                 intent.putExtra("id", id);
                 startActivity(intent);
+                break;
+
+            case R.id.repair_relative://修改结算卡
+                Intent repairIntent = new Intent(TLmerchantsDetailActivity.this, RepairTongLian.class);
+                repairIntent.putExtra("id", id);
+                startActivity(repairIntent);
                 break;
 
             case R.id.real_timePay_relative://实时到账
