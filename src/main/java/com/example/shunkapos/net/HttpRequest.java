@@ -198,6 +198,10 @@ public class HttpRequest {
         post("getLDincomingUpdate", params, token, callback);
     }
 
+    public static void getOnLinePosApply(RequestParams params, String token, ResponseCallback callback) {
+        post("getOnLinePosApply", params, token, callback);
+    }
+
     public static void getParntEchoServer(RequestParams params, String token, ResponseCallback callback) {
         post("getParntEchoServer", params, token, callback);
     }
@@ -260,6 +264,14 @@ public class HttpRequest {
 
     public static void getWxRefund(RequestParams params, String token, ResponseCallback callback) {
         post("getWxRefund", params, token, callback);
+    }
+
+    public static void getZFTEditBank(RequestParams params, String token, ResponseCallback callback) {
+        post("getZFTEditBank", params, token, callback);
+    }
+
+    public static void getZFTincoming(RequestParams params, String token, ResponseCallback callback) {
+        post("getZFTincoming", params, token, callback);
     }
 
     public static void getunBindCard(RequestParams params, String token, ResponseCallback callback) {
