@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.URL;
 import java.time.Duration;
-import java.util.List;
 import java.util.Scanner;
 
 public class LdPayTest extends ServerTest {
@@ -40,28 +40,31 @@ public class LdPayTest extends ServerTest {
         SPUtils.put(RuntimeEnvironment.getApplication(), "merchantUserId", "2001");
         ActivityController<LDSetamountActivity> c = Robolectric.buildActivity(LDSetamountActivity.class).setup();
         LDSetamountActivity amount = c.get();
-        await(() -> text(amount, R.id.ld_balance_tv).equals("余额:0.00"));
-        amount.findViewById(R.id.ld_withdraw_cash_tv).performClick();
-        assertEquals("您没有可提现余额", ShadowToast.getTextOfLatestToast());
+        await(() -> text(amount, R.id.ld_balance_tv).startsWith("余额:"));
+        BigDecimal balance = new BigDecimal(text(amount, R.id.ld_balance_tv).substring(3)).add(new BigDecimal("25.80"));
         type(amount, R.id.money_edit, "25.8");
         amount.findViewById(R.id.wChart_check).performClick();
+        int orders = server.store.table("orders").size();
         scan(amount, "1234");
         await(() -> "付款码无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(orders, server.store.table("orders").size());
         scan(amount, "134567890123456789");
         await(() -> "收款成功".equals(ShadowToast.getTextOfLatestToast()));
-        List<JsonObject> orders = server.store.find("orders", o -> "4".equals(Store.str(o, "channelId")));
-        assertEquals(1, orders.size());
-        assertEquals("10000", Store.str(orders.get(0), "payCode"));
-        assertEquals("2", Store.str(orders.get(0), "payPlatformType"));
+        JsonObject order = last();
+        assertEquals("4", Store.str(order, "channelId"));
+        assertEquals("10000", Store.str(order, "payCode"));
+        assertEquals("2", Store.str(order, "payPlatformType"));
         c.pause().stop().restart().start().resume();
-        await(() -> text(amount, R.id.ld_balance_tv).equals("余额:25.80"));
+        await(() -> text(amount, R.id.ld_balance_tv).equals("余额:" + balance));
         amount.findViewById(R.id.ld_withdraw_cash_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_determine).performClick();
         await(() -> shadowOf(amount).peekNextStartedActivity() != null);
         assertEquals(LDSubmitStateActivity.class.getName(), shadowOf(amount).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("25.80", Store.str(server.store.find("ldDraws", o -> true).get(0), "drawAmount"));
+        assertEquals(balance.toString(), Store.str(server.store.find("ldDraws", o -> true).get(0), "drawAmount"));
         c.pause().stop().restart().start().resume();
         await(() -> text(amount, R.id.ld_balance_tv).equals("余额:0.00"));
+        amount.findViewById(R.id.ld_withdraw_cash_tv).performClick();
+        assertEquals("您没有可提现余额", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -81,7 +84,7 @@ public class LdPayTest extends ServerTest {
         amount.findViewById(R.id.code_btn).performClick();
         LDQrcodeActivity qr = Robolectric.buildActivity(LDQrcodeActivity.class, shadowOf(amount).getNextStartedActivity()).setup().get();
         await(() -> qr.handler.hasCallbacks(qr.runnable));
-        JsonObject order = server.store.find("orders", o -> "4".equals(Store.str(o, "channelId"))).get(0);
+        JsonObject order = last();
         assertEquals("银联", Store.str(order, "payName"));
         try (InputStream in = new URL(server.url() + "stub/pay?id=" + Store.str(order, "id")).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"code\":\"200\""));
@@ -103,6 +106,10 @@ public class LdPayTest extends ServerTest {
         ((EditText) capture.findViewById(android.R.id.edit)).setText(code);
         capture.findViewById(android.R.id.button1).performClick();
         shadowOf(from).receiveResult(intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    private JsonObject last() {
+        return server.store.table("orders").get(server.store.table("orders").size() - 1).getAsJsonObject();
     }
 
     private static void type(Activity a, int id, String text) {
