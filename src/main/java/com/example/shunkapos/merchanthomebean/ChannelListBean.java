@@ -281,6 +281,9 @@ public class ChannelListBean {
         private String idCardName;
         private String mobilePhone;
         private String createTimeString;
+        private String idCardNumber;
+        private String idCardCopy;
+        private String idCardNational;
 
         public String getStatus() {
             return status;
@@ -312,6 +315,18 @@ public class ChannelListBean {
 
         public String getCreateTimeString() {
             return createTimeString;
+        }
+
+        public String getIdCardNumber() {
+            return idCardNumber;
+        }
+
+        public String getIdCardCopy() {
+            return idCardCopy;
+        }
+
+        public String getIdCardNational() {
+            return idCardNational;
         }
     }
 }

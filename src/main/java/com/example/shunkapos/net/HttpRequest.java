@@ -346,6 +346,10 @@ public class HttpRequest {
         post("posUpdateSettleAccountOnline", params, token, callback);
     }
 
+    public static void posWxIncoming(RequestParams params, String token, ResponseCallback callback) {
+        post("posWxIncoming", params, token, callback);
+    }
+
     public static void posWxOrderPayQuery(RequestParams params, String token, ResponseCallback callback) {
         post("posWxOrderPayQuery", params, token, callback);
     }

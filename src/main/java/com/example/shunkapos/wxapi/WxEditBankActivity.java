@@ -170,7 +170,8 @@ public class WxEditBankActivity extends BaseActivity implements View.OnClickList
             if(!TextUtils.isEmpty(bank_type.getText().toString().trim())&& isPaySwitch){
                 getPayCode(bank_type.getText().toString().trim());
             }
-        }else{
+        }else if(bank_type.length() > 0){
+            // 仅在有内容时清空，避免再次触发监听
             bank_type.setText("");
         }
     }
@@ -336,7 +337,7 @@ public class WxEditBankActivity extends BaseActivity implements View.OnClickList
      * dialog is dismissed on both outcomes; only success closes the screen.
      */
     private void subMint(){
-
+        loadDialog.show();
         RequestParams params = new RequestParams();
         params.put("subMchid",storeId);
         params.put("bankAddressCode",bankAddressCode);
