@@ -183,6 +183,7 @@ public class WxInputPieceActivity extends BaseActivity implements View.OnClickLi
                             idCardNational = url;
                             id_card_on.setImageURI(url);
                         }
+                        showToast(2, "图片上传成功");
                     }
                 });
             }
