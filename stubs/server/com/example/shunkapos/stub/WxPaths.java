@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Map;
 
 public class WxPaths implements StubServer.Paths {
@@ -129,9 +130,11 @@ public class WxPaths implements StubServer.Paths {
         return ok(data);
     }
 
+    /** The merchant's latest WeChat record, the one getIncomingInfo lists. */
     private JsonObject record(String merchantUserId) {
-        return store.find("incoming", r -> "11".equals(str(r, "channelId")) && merchantUserId != null
-                && merchantUserId.equals(str(r, "merchantUserId"))).stream().findFirst().orElse(null);
+        List<JsonObject> l = store.find("incoming", r -> "11".equals(str(r, "channelId")) && merchantUserId != null
+                && merchantUserId.equals(str(r, "merchantUserId")));
+        return l.isEmpty() ? null : l.get(l.size() - 1);
     }
 
     private static String time(String pattern) {
