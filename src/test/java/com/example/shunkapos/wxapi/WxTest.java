@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.shunkapos.R;
@@ -40,8 +41,7 @@ public class WxTest extends ServerTest {
 
     @Test
     public void newApplicationIsStored() throws Exception {
-        signIn("2002");
-        server.store.table("incoming").remove(server.store.first("incoming", "id", "8102"));
+        signIn("2003");
         Activity form = Robolectric.buildActivity(WxInputPieceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WxInputPieceActivity.class).putExtra("type", "0")).setup().get();
         type(form, R.id.store_name, "顺卡咖啡");
@@ -57,48 +57,79 @@ public class WxTest extends ServerTest {
         photos(form);
         form.findViewById(R.id.subMint_btn).performClick();
         await(form::isFinishing);
-        JsonObject rec = record("2002");
+        JsonObject rec = record("2003");
         assertEquals("AUDITING", Store.str(rec, "status"));
-        assertEquals("3002", Store.str(rec, "parentId"));
+        assertEquals("3003", Store.str(rec, "parentId"));
         assertEquals("13800000001", Store.str(rec, "mobilePhone"));
         String url = Store.str(rec, "idCardNational");
         assertTrue(url.startsWith(server.url() + "files/authentication/shunka/wxAndroid/"));
         assertNotNull(server.file(url.substring(server.url().length())));
+        try (InputStream in = new URL(server.url() + "getIncomingInfo?merchantUserId=2003").openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"wxPosIncoming\":{\"id\":\"" + Store.str(rec, "id")));
+        }
     }
 
     @Test
     public void rejectedApplicationIsResubmitted() throws Exception {
         signIn("2002");
-        Activity form = Robolectric.buildActivity(WxInputPieceActivity.class, bean(WxInputPieceActivity.class, "8102")
+        Activity form = Robolectric.buildActivity(WxInputPieceActivity.class, bean(WxInputPieceActivity.class, "515")
                 .putExtra("type", "1")).setup().get();
-        assertEquals("顺卡咖啡", text(form, R.id.store_name));
-        assertEquals("310101199202022345", text(form, R.id.id_number));
+        assertEquals("微信小店2002", text(form, R.id.store_name));
+        assertEquals("13600002002", text(form, R.id.phone));
         type(form, R.id.store_name, "顺卡咖啡馆");
+        type(form, R.id.id_number, "310101199202022345");
         photos(form);
         form.findViewById(R.id.subMint_btn).performClick();
         await(form::isFinishing);
         JsonObject rec = record("2002");
-        assertEquals("8102", Store.str(rec, "id"));
+        assertEquals("515", Store.str(rec, "id"));
         assertEquals("AUDITING", Store.str(rec, "status"));
         assertEquals("顺卡咖啡馆", Store.str(rec, "storeName"));
         // Once under review, another submission is refused.
-        Activity again = Robolectric.buildActivity(WxInputPieceActivity.class, bean(WxInputPieceActivity.class, "8102")
+        Activity again = Robolectric.buildActivity(WxInputPieceActivity.class, bean(WxInputPieceActivity.class, "515")
                 .putExtra("type", "1")).setup().get();
         photos(again);
         again.findViewById(R.id.subMint_btn).performClick();
         await(() -> "该商户已提交微信报件".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, server.store.find("incoming", r -> "11".equals(Store.str(r, "channelId"))).size());
+        assertEquals(1, server.store.find("incoming", r -> "2002".equals(Store.str(r, "merchantUserId"))
+                && "11".equals(Store.str(r, "channelId"))).size());
     }
 
     @Test
     public void approvedMerchantDetailsShow() {
-        Activity menu = Robolectric.buildActivity(WxInputPieceDetailActivity.class, bean(WxInputPieceDetailActivity.class, "8101")).setup().get();
-        Intent intent = click(menu, R.id.merchants_detail_relative);
-        Activity details = Robolectric.buildActivity(WxMerchantsDetailsToActivity.class, intent).setup().get();
-        assertEquals("1900000101", text(details, R.id.tl_details_to_merchants_num));
-        assertEquals("顺卡便利店", text(details, R.id.tl_details_to_merchants_name));
-        assertEquals("2026-11-20 10:00:00", text(details, R.id.tl_details_to_time));
-        assertEquals(WxEditBankActivity.class.getName(), click(menu, R.id.ld_edit_bank_relative).getComponent().getClassName());
+        Activity menu = Robolectric.buildActivity(WxInputPieceDetailActivity.class, bean(WxInputPieceDetailActivity.class, "505")).setup().get();
+        Activity details = Robolectric.buildActivity(WxMerchantsDetailsToActivity.class, click(menu, R.id.merchants_detail_relative)).setup().get();
+        assertEquals("160002001", text(details, R.id.tl_details_to_merchants_num));
+        assertEquals("微信小店2001", text(details, R.id.tl_details_to_merchants_name));
+        assertEquals("2026-09-01 12:00:00", text(details, R.id.tl_details_to_time));
+    }
+
+    @Test
+    public void settlementCardIsChanged() {
+        Activity menu = Robolectric.buildActivity(WxInputPieceDetailActivity.class, bean(WxInputPieceDetailActivity.class, "505")).setup().get();
+        Activity edit = Robolectric.buildActivity(WxEditBankActivity.class, click(menu, R.id.ld_edit_bank_relative)).setup().get();
+        assertEquals("6214830012345678", text(edit, R.id.ban_num_ed));
+        // A branch typed before the region and bank is cleared once (the mend: no endless clearing).
+        type(edit, R.id.bank_type, "南山");
+        assertEquals("", text(edit, R.id.bank_type));
+        edit.findViewById(R.id.bank_address_tv).performClick();
+        ListView areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_area_list);
+        await(() -> areas.getAdapter().getCount() == 4);
+        areas.performItemClick(null, 2, 2);
+        await(() -> areas.getAdapter().getCount() == 2);
+        areas.performItemClick(null, 1, 1);
+        assertEquals("广东省-深圳市", text(edit, R.id.bank_address_tv));
+        type(edit, R.id.bank_name_ed, "中国银行");
+        pick(edit, R.id.bankListView);
+        type(edit, R.id.bank_type, "南山");
+        pick(edit, R.id.payListView);
+        assertEquals("中国银行深圳南山支行", text(edit, R.id.bank_type));
+        edit.findViewById(R.id.subMint_btn).performClick();
+        await(edit::isFinishing);
+        JsonObject rec = server.store.first("incoming", "id", "505");
+        assertEquals("中国银行", Store.str(rec, "accountBank"));
+        assertEquals("中国银行深圳南山支行", Store.str(rec, "bankName"));
+        assertEquals("440300", Store.str(rec, "bankAddressCode"));
     }
 
     @Test
@@ -147,6 +178,13 @@ public class WxTest extends ServerTest {
         amount.findViewById(R.id.alipay_check).performClick();
         amount.findViewById(R.id.wChart_check).performClick();
         assertEquals("1", click(amount, R.id.wxPay).getStringExtra("type"));
+    }
+
+    /** Waits for the single search result and picks it. */
+    private void pick(Activity activity, int list) {
+        ListView view = activity.findViewById(list);
+        await(() -> view.getAdapter() != null && view.getAdapter().getCount() == 1);
+        view.performItemClick(null, 0, 0);
     }
 
     private WxPayCodeActivity payCode(String money) {
