@@ -72,21 +72,20 @@ public class WxTest extends ServerTest {
     @Test
     public void rejectedApplicationIsResubmitted() throws Exception {
         signIn("2002");
-        Activity form = Robolectric.buildActivity(WxInputPieceActivity.class, bean(WxInputPieceActivity.class, "515")
+        Activity form = Robolectric.buildActivity(WxInputPieceActivity.class, bean(WxInputPieceActivity.class, "8102")
                 .putExtra("type", "1")).setup().get();
-        assertEquals("微信小店2002", text(form, R.id.store_name));
-        assertEquals("13600002002", text(form, R.id.phone));
+        assertEquals("顺卡咖啡", text(form, R.id.store_name));
+        assertEquals("310101199202022345", text(form, R.id.id_number));
         type(form, R.id.store_name, "顺卡咖啡馆");
-        type(form, R.id.id_number, "310101199202022345");
         photos(form);
         form.findViewById(R.id.subMint_btn).performClick();
         await(form::isFinishing);
         JsonObject rec = record("2002");
-        assertEquals("515", Store.str(rec, "id"));
+        assertEquals("8102", Store.str(rec, "id"));
         assertEquals("AUDITING", Store.str(rec, "status"));
         assertEquals("顺卡咖啡馆", Store.str(rec, "storeName"));
         // Once under review, another submission is refused.
-        Activity again = Robolectric.buildActivity(WxInputPieceActivity.class, bean(WxInputPieceActivity.class, "515")
+        Activity again = Robolectric.buildActivity(WxInputPieceActivity.class, bean(WxInputPieceActivity.class, "8102")
                 .putExtra("type", "1")).setup().get();
         photos(again);
         again.findViewById(R.id.subMint_btn).performClick();
@@ -97,18 +96,18 @@ public class WxTest extends ServerTest {
 
     @Test
     public void approvedMerchantDetailsShow() {
-        Activity menu = Robolectric.buildActivity(WxInputPieceDetailActivity.class, bean(WxInputPieceDetailActivity.class, "505")).setup().get();
+        Activity menu = Robolectric.buildActivity(WxInputPieceDetailActivity.class, bean(WxInputPieceDetailActivity.class, "8101")).setup().get();
         Activity details = Robolectric.buildActivity(WxMerchantsDetailsToActivity.class, click(menu, R.id.merchants_detail_relative)).setup().get();
-        assertEquals("160002001", text(details, R.id.tl_details_to_merchants_num));
-        assertEquals("微信小店2001", text(details, R.id.tl_details_to_merchants_name));
-        assertEquals("2026-09-01 12:00:00", text(details, R.id.tl_details_to_time));
+        assertEquals("1900000101", text(details, R.id.tl_details_to_merchants_num));
+        assertEquals("顺卡便利店", text(details, R.id.tl_details_to_merchants_name));
+        assertEquals("2026-11-20 10:00:00", text(details, R.id.tl_details_to_time));
     }
 
     @Test
     public void settlementCardIsChanged() {
-        Activity menu = Robolectric.buildActivity(WxInputPieceDetailActivity.class, bean(WxInputPieceDetailActivity.class, "505")).setup().get();
+        Activity menu = Robolectric.buildActivity(WxInputPieceDetailActivity.class, bean(WxInputPieceDetailActivity.class, "8101")).setup().get();
         Activity edit = Robolectric.buildActivity(WxEditBankActivity.class, click(menu, R.id.ld_edit_bank_relative)).setup().get();
-        assertEquals("6214830012345678", text(edit, R.id.ban_num_ed));
+        assertEquals("6222020200001234567", text(edit, R.id.ban_num_ed));
         // A branch typed before the region and bank is cleared once (the mend: no endless clearing).
         type(edit, R.id.bank_type, "南山");
         assertEquals("", text(edit, R.id.bank_type));
@@ -126,7 +125,7 @@ public class WxTest extends ServerTest {
         assertEquals("中国银行深圳南山支行", text(edit, R.id.bank_type));
         edit.findViewById(R.id.subMint_btn).performClick();
         await(edit::isFinishing);
-        JsonObject rec = server.store.first("incoming", "id", "505");
+        JsonObject rec = server.store.first("incoming", "id", "8101");
         assertEquals("中国银行", Store.str(rec, "accountBank"));
         assertEquals("中国银行深圳南山支行", Store.str(rec, "bankName"));
         assertEquals("440300", Store.str(rec, "bankAddressCode"));
