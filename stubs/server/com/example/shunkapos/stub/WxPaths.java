@@ -29,6 +29,18 @@ public class WxPaths implements StubServer.Paths {
         // adrType "1" provinces, "2" cities; adrParentCode the code of the level above ("0" for provinces).
         server.on("postAdrCode", p -> ok(Store.array(store.find("areas", r -> p.getOrDefault("adrType", "").equals(str(r, "areaLevel"))
                 && p.getOrDefault("adrParentCode", "").equals(str(r, "parentCode"))))));
+        // Stub-only: WeChat's review of the merchant's application (status as ChannelListAdapter names them).
+        server.on("stub/wxReview", p -> {
+            JsonObject rec = record(p.get("merchantUserId"));
+            if (rec == null || p.get("status") == null) {
+                return fail("500", "该商户没有微信报件");
+            }
+            rec.addProperty("status", p.get("status"));
+            if ("FINISH".equals(p.get("status")) && str(rec, "subMchid").isEmpty()) {
+                rec.addProperty("subMchid", "19000" + str(rec, "id"));
+            }
+            return ok(rec);
+        });
         server.on("wxPay", this::pay);
         server.on("posWxOrderPayQuery", this::query);
     }
