@@ -36,7 +36,7 @@ public class WxPaths implements StubServer.Paths {
                 return fail("500", "该商户没有微信报件");
             }
             rec.addProperty("status", p.get("status"));
-            if ("FINISH".equals(p.get("status")) && str(rec, "subMchid").isEmpty()) {
+            if ("FINISH".equals(p.get("status")) && (str(rec, "subMchid") == null || str(rec, "subMchid").isEmpty())) {
                 rec.addProperty("subMchid", "19000" + str(rec, "id"));
             }
             return ok(rec);
