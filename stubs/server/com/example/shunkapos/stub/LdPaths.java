@@ -1,7 +1,7 @@
 // Part of the stub server (stand-in for the maker's server): 兰迪 (channel 4). The account's LD record is
 // in "incoming" (channelId "4", the ldPosIncomingVO fields; status "2" pending after each submit, "1"
 // approved, "3"/"5"/"7"/"10" rejected with msg); LD orders go to "orders" (home's fields, channelId "4",
-// payCode "10003" waiting, "10000" paid) and withdrawals to "ldDraws". The area rows are "areas".
+// payCode "10003" waiting, "10000" paid) and withdrawals to "ldDraws". postAdrCode is WxPaths'.
 package com.example.shunkapos.stub;
 
 import static com.example.shunkapos.stub.Store.str;
@@ -25,9 +25,6 @@ public class LdPaths implements StubServer.Paths {
     @Override
     public void register(StubServer server) {
         store = server.store;
-        // adrType "1" provinces, "2" cities, "3" districts; adrParentCode the code of the level above ("0").
-        server.on("postAdrCode", p -> ok(Store.array(store.find("areas", r -> String.valueOf(p.get("adrType")).equals(str(r, "areaLevel"))
-                && String.valueOf(p.get("adrParentCode")).equals(str(r, "parentCode"))))));
         server.on("getLDPosPOperation", p -> record(p) != null ? fail("500", "该商户已提交兰迪报件") : save(new JsonObject(), p));
         server.on("getLDincomingUpdate", p -> record(p) == null ? fail("500", "该商户没有兰迪报件") : save(record(p), p));
         // Stub-only: the review of the record (status and msg as the reviewer sets them).
