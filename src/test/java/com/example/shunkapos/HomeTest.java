@@ -135,7 +135,7 @@ public class HomeTest extends ServerTest {
         click(R.id.tonglian_btn);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        assertEquals("560581048160001", awaitStarted(TLSetamountActivity.class).getStringExtra("smid"));
+        assertEquals("552222048126A01", awaitStarted(TLSetamountActivity.class).getStringExtra("smid"));
         assertFalse(loading.isShowing());
     }
 

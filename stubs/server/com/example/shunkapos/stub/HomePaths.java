@@ -5,10 +5,14 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 public class HomePaths implements StubServer.Paths {
+
+    /** channel:status of an approved onboarding record ("incoming"), which opens the channel for payments. */
+    private static final List<String> APPROVED = Arrays.asList("1:99", "3:02", "4:1", "11:FINISH");
 
     @Override
     public void register(StubServer server) {
@@ -38,9 +42,17 @@ public class HomePaths implements StubServer.Paths {
         });
         server.on("postNoticeList", p -> StubServer.ok(store.table("notices")));
         server.on("getPaymentAuthority", p -> {
-            List<JsonObject> found = store.find("paymentAuthority", a -> eq(a, "merchantUserId", p.get("merchantUserId"))
-                    && eq(a, "channelId", p.get("channelId")));
-            return found.isEmpty() ? StubServer.fail("500", "该商户未开通此支付通道") : StubServer.ok(found.get(0));
+            String merchant = p.get("merchantUserId");
+            String channel = p.get("channelId");
+            if ("2".equals(channel)) {
+                // 当面付 takes the merchant's own 支付宝 accounts (faceAccounts), no onboarding
+                return store.first("merchants", "merchantUserId", merchant) == null
+                        ? StubServer.fail("500", "商户不存在") : StubServer.ok(new JsonObject());
+            }
+            List<JsonObject> records = store.find("incoming", r -> eq(r, "channelId", channel) && eq(r, "merchantUserId", merchant));
+            JsonObject latest = records.isEmpty() ? null : records.get(records.size() - 1);
+            return latest != null && APPROVED.contains(channel + ":" + Store.str(latest, "3".equals(channel) ? "auditstatus" : "status"))
+                    ? StubServer.ok(latest) : StubServer.fail("500", "该商户未开通此支付通道");
         });
         server.on("getIsCan", p -> {
             JsonObject m = store.first("merchants", "merchantUserId", p.get("merchId"));
