@@ -43,7 +43,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
-        for (Paths paths : new Paths[]{new HomePaths()}) {
+        for (Paths paths : new Paths[]{new HomePaths(), new RecordPaths()}) {
             paths.register(this);
         }
     }
