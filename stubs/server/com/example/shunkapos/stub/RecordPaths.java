@@ -13,7 +13,7 @@ import java.util.Random;
 
 public class RecordPaths implements StubServer.Paths {
 
-    private static final String[] ORDER_KEYS = {"casherName", "payName", "merchantName", "createTime", "tradeNo",
+    private static final String[] ORDER_KEYS = {"payName", "merchantName", "createTime", "tradeNo",
             "subject", "buyerLogonId", "totalAmount", "channelId", "appAuthToken", "outTradeNo", "payCode", "isRefund"};
     private final Random random = new Random();
     private Store store;
@@ -24,7 +24,7 @@ public class RecordPaths implements StubServer.Paths {
         server.on("PostPaymList", this::paymList);
         server.on("getFilter", p -> StubServer.ok(store.setting("filters")));
         server.on("getCashierList", p -> StubServer.ok(Store.array(store.find("cashiers",
-                c -> eq(p.get("userId"), str(c, "userId")) && (blank(p.get("queryData"))
+                c -> eq(p.get("userId"), str(c, "merchantUserId")) && (blank(p.get("queryData"))
                         || has(c, "merchantName", p.get("queryData")) || has(c, "username", p.get("queryData")))))));
         server.on("CashierRemove", p -> {
             JsonObject c = store.first("cashiers", "id", p.get("id"));
@@ -63,13 +63,17 @@ public class RecordPaths implements StubServer.Paths {
                         time.substring(0, Math.min(len, time.length()))))
                 && (blank(p.get("tradeNo")) || has(o, "tradeNo", p.get("tradeNo")) || has(o, "outTradeNo", p.get("tradeNo"))));
         orders.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
-        BigDecimal total = BigDecimal.ZERO;
+        BigDecimal total = BigDecimal.ZERO.setScale(2);
+        int number = 0;
         for (JsonObject o : orders) {
-            total = total.add(new BigDecimal(str(o, "totalAmount")));
+            if (("10000".equals(str(o, "payCode")) || "1".equals(str(o, "payCode"))) && !"1".equals(str(o, "isRefund"))) {
+                total = total.add(new BigDecimal(str(o, "totalAmount")));
+                number++;
+            }
         }
         JsonObject info = new JsonObject();
-        info.addProperty("totalAmount", total.setScale(2).toPlainString());
-        info.addProperty("number", String.valueOf(orders.size()));
+        info.addProperty("totalAmount", total.toPlainString());
+        info.addProperty("number", String.valueOf(number));
         JsonObject data = new JsonObject();
         data.add("statisticsInfo", info);
         data.add("list", Store.array(Store.page(orders, p.get("pageNo"), p.get("pageSize"))));
@@ -81,15 +85,21 @@ public class RecordPaths implements StubServer.Paths {
         return "1".equals(str(o, "isRefund")) ? "refund" : str(o, "payCode");
     }
 
-    private static JsonObject detail(JsonObject o) {
+    /** The order with every key the detail screens read; no cashier or no refund is a JSON null. */
+    private JsonObject detail(JsonObject o) {
         if (o == null) {
             return StubServer.fail("500", "订单不存在");
         }
         JsonObject data = o.deepCopy();
         for (String key : ORDER_KEYS) {
             if (!data.has(key)) {
-                data.add(key, JsonNull.INSTANCE);
+                data.addProperty(key, "");
             }
+        }
+        JsonObject cashier = store.first("cashiers", "id", str(o, "casherId"));
+        data.add("casherName", cashier == null ? JsonNull.INSTANCE : cashier.get("merchantName"));
+        if (blank(str(o, "isRefund"))) {
+            data.add("isRefund", JsonNull.INSTANCE);
         }
         return StubServer.ok(data);
     }
