@@ -53,7 +53,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
-        for (Paths paths : new Paths[]{new HomePaths(), new KdbPaths(), new TeamPaths(), new PayPaths(), new CommPaths(), new RecordPaths()}) {
+        for (Paths paths : new Paths[]{new HomePaths(), new KdbPaths(), new TeamPaths(), new PayPaths(), new CommPaths(), new ChannelPaths(), new WxPaths(), new LdPaths(), new RecordPaths()}) {
             paths.register(this);
         }
     }

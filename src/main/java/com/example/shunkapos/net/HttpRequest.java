@@ -198,6 +198,10 @@ public class HttpRequest {
         post("getLDincomingUpdate", params, token, callback);
     }
 
+    public static void getOnLinePosApply(RequestParams params, String token, ResponseCallback callback) {
+        post("getOnLinePosApply", params, token, callback);
+    }
+
     public static void getParntEchoServer(RequestParams params, String token, ResponseCallback callback) {
         post("getParntEchoServer", params, token, callback);
     }
@@ -262,6 +266,14 @@ public class HttpRequest {
         post("getWxRefund", params, token, callback);
     }
 
+    public static void getZFTEditBank(RequestParams params, String token, ResponseCallback callback) {
+        post("getZFTEditBank", params, token, callback);
+    }
+
+    public static void getZFTincoming(RequestParams params, String token, ResponseCallback callback) {
+        post("getZFTincoming", params, token, callback);
+    }
+
     public static void getunBindCard(RequestParams params, String token, ResponseCallback callback) {
         post("getunBindCard", params, token, callback);
     }
@@ -296,6 +308,10 @@ public class HttpRequest {
 
     public static void posEchoFeeId(RequestParams params, String token, ResponseCallback callback) {
         post("posEchoFeeId", params, token, callback);
+    }
+
+    public static void posLDSavePayInfo(RequestParams params, String token, ResponseCallback callback) {
+        post("posLDSavePayInfo", params, token, callback);
     }
 
     public static void posMerchantInfo(RequestParams params, String token, ResponseCallback callback) {
@@ -348,6 +364,10 @@ public class HttpRequest {
 
     public static void posUpdateSettleAccountOnline(RequestParams params, String token, ResponseCallback callback) {
         post("posUpdateSettleAccountOnline", params, token, callback);
+    }
+
+    public static void posWxIncoming(RequestParams params, String token, ResponseCallback callback) {
+        post("posWxIncoming", params, token, callback);
     }
 
     public static void posWxOrderPayQuery(RequestParams params, String token, ResponseCallback callback) {
