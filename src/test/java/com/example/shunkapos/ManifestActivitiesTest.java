@@ -36,6 +36,8 @@ public class ManifestActivitiesTest extends ServerTest {
             {"TLCollectionStaticActivity", "fintime", "20261216120000"}, {"TLCollectionStaticActivity", "trxamt", "100"},
             {"CommBankListActivity", "option", "0"},
             {"KdbPieceActivity", "busNature", "1"},
+            {"CollectionDetailActivity", "chType", "0"}, {"CollectionDetailActivity", "payCode", "10000"},
+            {"WxOrderDetailActivity", "chType", "0"}, {"WxOrderDetailActivity", "payCode", "10000"},
     };
 
     @Test
