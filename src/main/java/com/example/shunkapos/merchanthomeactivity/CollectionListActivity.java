@@ -347,8 +347,9 @@ public class CollectionListActivity extends BaseActivity implements SwipeRefresh
                 break;
             case R.id.cashier_person_liner:
                 // reasonPicker is created only in initReason, after the cashier list has arrived
-                // successfully.
-                reasonPicker.show();
+                // successfully; a tap before that does nothing.
+                if (reasonPicker != null)
+                    reasonPicker.show();
                 break;
         }
     }

@@ -138,7 +138,7 @@ public class CommTest extends ServerTest {
         Activity ver = tap(collection, R.id.retrieve_pass_btn).get();
         ver.findViewById(R.id.into_code_tv).performClick();
         await(() -> "单笔交易金额不能超过20000元".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.store.find("orders", o -> "5".equals(Store.str(o, "channelId"))).isEmpty());
+        assertTrue(server.store.find("orders", o -> Store.str(o, "outTradeNo").startsWith("KHB")).isEmpty());
 
         // with no card bound
         server.store.table("commCards").remove(0);

@@ -73,7 +73,10 @@ public class RecordsTest extends ServerTest {
     @Test
     public void cashierPickerFiltersTheList() {
         Activity list = openList().get();
-        list.findViewById(R.id.cashier_person_liner).performClick();
+        await(() -> {
+            list.findViewById(R.id.cashier_person_liner).performClick();
+            return ShadowDialog.getLatestDialog() != null;
+        });
         Dialog picker = ShadowDialog.getLatestDialog();
         ((NumberPicker) picker.findViewById(android.R.id.input)).setValue(0);
         picker.findViewById(android.R.id.button1).performClick();
