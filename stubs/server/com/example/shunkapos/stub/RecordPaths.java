@@ -107,17 +107,17 @@ public class RecordPaths implements StubServer.Paths {
     private JsonObject refund(Map<String, String> p, String key) {
         JsonObject sms = store.first("smsCodes", "mobile", p.get("mobile"));
         if (sms == null || blank(p.get("verifyCode")) || !p.get("verifyCode").equals(str(sms, "code"))) {
-            return StubServer.fail("500", "验证码错误");
+            throw new StubServer.HttpError(400, "验证码错误");
         }
         JsonObject o = store.first("orders", key, p.get(key));
         if (o == null) {
-            return StubServer.fail("500", "订单不存在");
+            throw new StubServer.HttpError(400, "订单不存在");
         }
         if ("1".equals(str(o, "isRefund"))) {
-            return StubServer.fail("500", "该订单已退款");
+            throw new StubServer.HttpError(400, "该订单已退款");
         }
         if (!"10000".equals(str(o, "payCode"))) {
-            return StubServer.fail("500", "订单未支付成功，不能退款");
+            throw new StubServer.HttpError(400, "订单未支付成功，不能退款");
         }
         store.table("smsCodes").remove(sms);
         o.addProperty("isRefund", "1");

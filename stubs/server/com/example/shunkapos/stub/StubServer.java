@@ -33,7 +33,7 @@ public class StubServer {
         void register(StubServer server);
     }
 
-    /** Thrown by a handler to answer with an HTTP error status (the app's onFailure) instead of JSON. */
+    /** Thrown by a handler to answer with an HTTP error status and its message as plain text (the app's onFailure). */
     public static class HttpError extends RuntimeException {
         final int status;
 
@@ -102,16 +102,17 @@ public class StubServer {
             } else {
                 Map<String, String> params = form(new String(body, StandardCharsets.UTF_8));
                 params.putAll(form(ex.getRequestURI().getRawQuery()));
-                JsonElement json;
+                String text;
                 try {
                     synchronized (store) {
-                        json = handler.handle(params);
+                        text = handler.handle(params).toString();
                     }
                 } catch (HttpError e) {
                     status = e.status;
-                    json = fail(String.valueOf(e.status), e.getMessage());
+                    text = e.getMessage();
+                    type = "text/plain; charset=utf-8";
                 }
-                answer = json.toString().getBytes(StandardCharsets.UTF_8);
+                answer = text.getBytes(StandardCharsets.UTF_8);
             }
         }
         ex.getResponseHeaders().set("Content-Type", type);

@@ -304,16 +304,6 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(Object responseObj) {
                 loadDialog.dismiss();
-                try {
-                    // A refused refund (wrong code, refunded already) answers its msg with a code other than "200".
-                    JSONObject json = new JSONObject(responseObj.toString());
-                    if (!json.getString("code").equals("200")) {
-                        showToast(3, json.getString("msg"));
-                        return;
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
                 showToast(3, "退款成功！");
                 finish();
             }

@@ -347,9 +347,8 @@ public class CollectionListActivity extends BaseActivity implements SwipeRefresh
                 break;
             case R.id.cashier_person_liner:
                 // reasonPicker is created only in initReason, after the cashier list has arrived
-                // successfully; a tap before that does nothing.
-                if (reasonPicker != null)
-                    reasonPicker.show();
+                // successfully.
+                reasonPicker.show();
                 break;
         }
     }

@@ -254,16 +254,6 @@ public class TLCollectionDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void onSuccess(Object response) {
                 loadDialog.dismiss();
-                try {
-                    // A refused refund (wrong code, refunded already) answers its msg with a code other than "200".
-                    JSONObject json = new JSONObject(response.toString());
-                    if (!json.getString("code").equals("200")) {
-                        showToast(3, json.getString("msg"));
-                        return;
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
                 showToast(3,"退款成功！");
                 // A successful refund closes the screen instead of reloading the status.
                 finish();

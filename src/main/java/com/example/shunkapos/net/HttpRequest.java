@@ -78,7 +78,7 @@ public class HttpRequest {
                         if (code == 200) {
                             callback.onSuccess(body);
                         } else {
-                            callback.onFailure(new OkHttpException(code, "请求失败(" + code + ")"));
+                            callback.onFailure(new OkHttpException(code, body.isEmpty() ? "请求失败(" + code + ")" : body));
                         }
                     }
                 });

@@ -255,16 +255,6 @@ public class WxOrderDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(Object o) {
                 loadDialog.dismiss();
-                try {
-                    // A refused refund (wrong code, refunded already) answers its msg with a code other than "200".
-                    JSONObject json = new JSONObject(o.toString());
-                    if (!json.getString("code").equals("200")) {
-                        showToast(3, json.getString("msg"));
-                        return;
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
                 showToast(3, "退款成功！");
                 finish();
             }

@@ -73,10 +73,9 @@ public class RecordsTest extends ServerTest {
     @Test
     public void cashierPickerFiltersTheList() {
         Activity list = openList().get();
-        await(() -> {
-            list.findViewById(R.id.cashier_person_liner).performClick();
-            return ShadowDialog.getLatestDialog() != null;
-        });
+        // The picker exists once the cashier list has arrived.
+        await(() -> org.robolectric.util.ReflectionHelpers.getField(list, "reasonPicker") != null);
+        list.findViewById(R.id.cashier_person_liner).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((NumberPicker) picker.findViewById(android.R.id.input)).setValue(0);
         picker.findViewById(android.R.id.button1).performClick();
