@@ -143,9 +143,10 @@ public class HomeTest extends ServerTest {
     public void channelNotOpenedForTheMerchantOpensNothing() {
         start();
         SPUtils.put(activity, "merchantUserId", "2002");
-        click(R.id.tonglian_btn);
+        click(R.id.wx_pay);
         Dialog loading = ShadowDialog.getLatestDialog();
         await(() -> !loading.isShowing());
+        assertEquals("该商户未开通此支付通道", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

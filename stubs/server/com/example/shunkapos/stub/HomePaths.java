@@ -46,13 +46,18 @@ public class HomePaths implements StubServer.Paths {
             String channel = p.get("channelId");
             if ("2".equals(channel)) {
                 // 当面付 takes the merchant's own 支付宝 accounts (faceAccounts), no onboarding
-                return store.first("merchants", "merchantUserId", merchant) == null
-                        ? StubServer.fail("500", "商户不存在") : StubServer.ok(new JsonObject());
+                if (store.first("merchants", "merchantUserId", merchant) == null) {
+                    throw new StubServer.HttpError(403, "商户不存在");
+                }
+                return StubServer.ok(new JsonObject());
             }
             List<JsonObject> records = store.find("incoming", r -> eq(r, "channelId", channel) && eq(r, "merchantUserId", merchant));
             JsonObject latest = records.isEmpty() ? null : records.get(records.size() - 1);
-            return latest != null && APPROVED.contains(channel + ":" + Store.str(latest, "3".equals(channel) ? "auditstatus" : "status"))
-                    ? StubServer.ok(latest) : StubServer.fail("500", "该商户未开通此支付通道");
+            if (latest == null || !APPROVED.contains(channel + ":" + Store.str(latest, "3".equals(channel) ? "auditstatus" : "status"))) {
+                // an HTTP error: the refusal reaches onFailure, which shows it (a 200 would open channels 2, 4 and 11)
+                throw new StubServer.HttpError(403, "该商户未开通此支付通道");
+            }
+            return StubServer.ok(latest);
         });
         server.on("getIsCan", p -> {
             JsonObject m = store.first("merchants", "merchantUserId", p.get("merchId"));
