@@ -13,9 +13,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.example.shunkapos.MainActivity;
 import com.example.shunkapos.R;
 import com.example.shunkapos.ServerTest;
 import com.example.shunkapos.stub.Store;
@@ -81,6 +83,18 @@ public class RecordsTest extends ServerTest {
         picker.findViewById(android.R.id.button1).performClick();
         await(() -> rows(list) == 9);
         assertEquals("536.00", text(list, R.id.pay_amount));
+    }
+
+    @Test
+    public void merchantPopSwitchesTheListedMerchant() {
+        Activity list = openList().get();
+        list.findViewById(R.id.channel_liner).performClick();
+        ListView merchants = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.my_list_view);
+        assertEquals(2, merchants.getAdapter().getCount());
+        merchants.performItemClick(null, 1, 1);
+        await(() -> rows(list) == 2 && rowText(list, R.id.pid_tv).equals("顺卡咖啡馆"));
+        assertEquals("顺卡咖啡馆", text(list, R.id.channel_title));
     }
 
     @Test
@@ -160,7 +174,7 @@ public class RecordsTest extends ServerTest {
 
     @Test
     public void cashierSearchAndDelete() {
-        Activity cashiers = Robolectric.buildActivity(CashierListActivity.class).setup().get();
+        Activity cashiers = fromMain(R.id.main_cashier, CashierListActivity.class).get();
         RecyclerView rv = cashiers.findViewById(R.id.cashier_recycle_view);
         await(() -> rv.getAdapter().getItemCount() == 2);
         search(cashiers, R.id.merchants_searchField_ed, "小李");
@@ -173,8 +187,17 @@ public class RecordsTest extends ServerTest {
         await(() -> rv.getAdapter().getItemCount() == 1 && rowText(cashiers, R.id.cashier_name).equals("昵称：小王"));
     }
 
+    /** The screen the home's button opens, started with the intent it sends. */
+    private <T extends Activity> ActivityController<T> fromMain(int button, Class<T> screen) {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(button).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
     private ActivityController<CollectionListActivity> openList() {
-        ActivityController<CollectionListActivity> list = Robolectric.buildActivity(CollectionListActivity.class).setup();
+        ActivityController<CollectionListActivity> list = fromMain(R.id.Collection_btn, CollectionListActivity.class);
         await(() -> rows(list.get()) == 20);
         return list;
     }
