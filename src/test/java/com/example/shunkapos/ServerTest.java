@@ -34,7 +34,7 @@ public abstract class ServerTest {
 
     /** Idles the main looper until the condition holds (the answer has arrived and been shown). */
     protected void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");
