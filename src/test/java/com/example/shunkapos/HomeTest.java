@@ -92,7 +92,7 @@ public class HomeTest extends ServerTest {
             return ShadowDialog.getLatestDialog() != null;
         });
         NumberPicker wheel = ShadowDialog.getLatestDialog().findViewById(android.R.id.input);
-        assertEquals(Arrays.asList("顺卡便利店", "顺卡咖啡馆"), Arrays.asList(wheel.getDisplayedValues()));
+        assertEquals(Arrays.asList("顺卡便利店", "顺卡咖啡馆", "顺卡烟酒行", "顺卡面包房"), Arrays.asList(wheel.getDisplayedValues()));
         pick(1);
         assertEquals("2002", sp("merchantUserId"));
         assertEquals("3002", sp("parentId"));
