@@ -91,7 +91,7 @@ public class RecordsTest extends ServerTest {
         list.findViewById(R.id.channel_liner).performClick();
         ListView merchants = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.my_list_view);
-        assertEquals(2, merchants.getAdapter().getCount());
+        assertEquals(4, merchants.getAdapter().getCount());
         merchants.performItemClick(null, 1, 1);
         await(() -> rows(list) == 2 && rowText(list, R.id.pid_tv).equals("顺卡咖啡馆"));
         assertEquals("顺卡咖啡馆", text(list, R.id.channel_title));
