@@ -66,7 +66,7 @@ public class RecordPaths implements StubServer.Paths {
         BigDecimal total = BigDecimal.ZERO.setScale(2);
         int number = 0;
         for (JsonObject o : orders) {
-            if (("10000".equals(str(o, "payCode")) || "1".equals(str(o, "payCode"))) && !"1".equals(str(o, "isRefund"))) {
+            if (HomePaths.paid(o)) {
                 total = total.add(new BigDecimal(str(o, "totalAmount")));
                 number++;
             }
