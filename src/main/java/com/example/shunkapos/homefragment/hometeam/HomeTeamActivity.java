@@ -46,7 +46,7 @@ public class HomeTeamActivity extends BaseActivity {
 
     private void showPartners() {
         getFragmentManager().beginTransaction()
-                .replace(R.id.team_fragment, new DataTotalPartnerFragment()).commit();
+                .replace(R.id.team_fragment, new DataTotalPartnerFragment()).commitAllowingStateLoss();
     }
 
     public void onEvent(HomeTeamActivity event) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,12 +54,15 @@ public class HomeTeamTest extends ServerTest {
 
     @Test
     public void rateChangeIsSavedAndTheTeamReloads() {
-        HomeTeamActivity team = Robolectric.buildActivity(HomeTeamActivity.class).setup().get();
+        ActivityController<HomeTeamActivity> controller = Robolectric.buildActivity(HomeTeamActivity.class).setup();
+        HomeTeamActivity team = controller.get();
         RecyclerView list = list(team);
         await(() -> list.getAdapter().getItemCount() >= 2);
         row(list, 0, R.id.data_name_tv);
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(team).getNextStartedActivity();
+        // Under the rate screen the team screen is stopped with its state saved.
+        controller.pause().saveInstanceState(new Bundle()).stop();
         assertEquals("9002", intent.getStringExtra("parnterId"));
         HomeTeamRateActivity rate = Robolectric.buildActivity(HomeTeamRateActivity.class, intent).setup().get();
         TextView xyk = (TextView) rate.findViewById(R.id.js_flt1_tv);
@@ -89,6 +94,7 @@ public class HomeTeamTest extends ServerTest {
         assertEquals("2", Store.str(partner, "rateT0"));
         assertEquals("11", Store.str(partner, "qrsettleRate"));
         // The event made the team screen load its list again, with the new label.
+        controller.restart().resume();
         RecyclerView reloaded = list(team);
         await(() -> reloaded.getAdapter() != null && reloaded.getAdapter().getItemCount() >= 2);
         reloaded.measure(0, 0);
