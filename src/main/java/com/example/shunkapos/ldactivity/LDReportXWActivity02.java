@@ -282,7 +282,7 @@ public class LDReportXWActivity02 extends BaseActivity implements View.OnClickLi
         beans.setProvinceCode(provinceNo);
         beans.setCityCode(cityNo);
         beans.setAreaCode(areaNo);
-        beans.setProcieaName(provinceName);
+        beans.setProcieaName(area_tv.getText().toString());
     }
 
     @Override

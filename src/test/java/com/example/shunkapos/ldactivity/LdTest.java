@@ -85,7 +85,7 @@ public class LdTest extends ServerTest {
         assertEquals("4", Store.str(r, "channelId"));
         assertEquals("1", Store.str(r, "merchantType"));
         assertEquals("440305", Store.str(r, "areaCode"));
-        assertEquals("广东省", Store.str(r, "procieaName"));
+        assertEquals("广东省-深圳市-南山区", Store.str(r, "procieaName"));
         assertEquals("5812", Store.str(r, "businessCategory"));
         assertEquals("102100099996", Store.str(r, "interBankNo"));
         assertTrue(Store.str(r, "deadLineIdCard").endsWith("-9999-12-31"));
