@@ -14,7 +14,14 @@ import com.example.shunkapos.kdbmodel.KdbEditPieceActivity;
 import com.example.shunkapos.kdbmodel.KdbPieceActivity;
 import com.example.shunkapos.merchantfragment.MerchantHomeFragment;
 import com.example.shunkapos.merchanthomeactivity.CashierListActivity;
+import com.example.shunkapos.net.HttpRequest;
+import com.example.shunkapos.net.OkHttpException;
+import com.example.shunkapos.net.RequestParams;
+import com.example.shunkapos.net.ResponseCallback;
 import com.example.shunkapos.utils.SPUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -46,17 +53,51 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         piecePicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                String merchantCode = SPUtils.get(mContext, "merchantCode", "").toString();
                 if (options1 < 3) {
                     startActivity(new Intent(mContext, KdbPieceActivity.class).putExtra("busNature", busNatures[options1]));
-                } else if (options1 == 3) {
-                    startActivity(new Intent(mContext, KdbEditPieceActivity.class).putExtra("id", merchantCode));
                 } else {
-                    startActivity(new Intent(mContext, KdbBankListActivity.class).putExtra("mCode", merchantCode));
+                    openMerchantPiece(options1 == 3);
                 }
             }
         }).setTitleText("报件").build();
         piecePicker.setPicker(pieceList);
+    }
+
+    /** 修改报件 or 结算卡 of the current merchant: getIsCan answers its online POS keys, as 兰迪授权 does. */
+    private void openMerchantPiece(final boolean edit) {
+        loadDialog.show();
+        RequestParams params = new RequestParams();
+        params.put("merchId", SPUtils.get(mContext, "merchantUserId", "").toString());
+        HttpRequest.getIsCan(params, "", new ResponseCallback() {
+            @Override
+            public void onSuccess(Object responseObj) {
+                loadDialog.dismiss();
+                try {
+                    JSONObject object = new JSONObject(responseObj.toString());
+                    if (object.getString("data").equals("0")) {
+                        JSONObject object1 = new JSONObject(object.getString("msg"));
+                        String merchantCode = object1.getString("merchantCode");
+                        SPUtils.put(mContext, "khbUserId", object1.getString("khbUserId"));
+                        SPUtils.put(mContext, "merchantCode", merchantCode);
+                        if (edit) {
+                            startActivity(new Intent(mContext, KdbEditPieceActivity.class).putExtra("id", merchantCode));
+                        } else {
+                            startActivity(new Intent(mContext, KdbBankListActivity.class).putExtra("mCode", merchantCode));
+                        }
+                    } else {
+                        showToast(3, object.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(OkHttpException failuerObj) {
+                loadDialog.dismiss();
+                Failuer(failuerObj.getEcode(), failuerObj.getEmsg());
+            }
+        });
     }
 
     @Override

@@ -177,7 +177,6 @@ public class HomeTest extends ServerTest {
     @Test
     public void bottomBarOpensCashiersTeamAndThePiecePicker() {
         start();
-        SPUtils.put(activity, "merchantCode", "M80001");
         click(R.id.main_cashier);
         awaitStarted(CashierListActivity.class);
         click(R.id.main_team);
@@ -188,11 +187,20 @@ public class HomeTest extends ServerTest {
         click(R.id.main_piece);
         pick(2);
         assertEquals("2", awaitStarted(KdbPieceActivity.class).getStringExtra("busNature"));
+        // 修改报件 on a fresh start: the code comes from getIsCan for the current merchant.
+        assertEquals("", sp("merchantCode"));
         click(R.id.main_piece);
         pick(3);
         assertEquals("M80001", awaitStarted(KdbEditPieceActivity.class).getStringExtra("id"));
+        assertEquals("M80001", sp("merchantCode"));
         click(R.id.main_piece);
         pick(4);
         assertEquals("M80001", awaitStarted(KdbBankListActivity.class).getStringExtra("mCode"));
+        // A merchant without online POS gets the refusal and no screen.
+        SPUtils.put(activity, "merchantUserId", "2002");
+        click(R.id.main_piece);
+        pick(3);
+        await(() -> "该商户暂未开通线上收款".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -212,11 +212,13 @@ public class KdbTest extends ServerTest {
         pickDate(a, R.id.kdb_licence_start_time, 2020, 1, 1);
         pickDate(a, R.id.kdb_licence_end_time, 2040, 1, 1);
         submitSays(a, "请输入开户行");
+        // The field it asks for is shown before 结算类型 is picked.
+        assertTrue(a.findViewById(R.id.kdb_bank_name_ed).isShown());
+        type(a, R.id.kdb_bank_name_ed, "招商银行深圳科技园支行");
         a.findViewById(R.id.kdb_settle_type_tv).performClick();
         pickOption(0);
         assertEquals("法人", text(a, R.id.kdb_user_type_tv));
         assertEquals(View.VISIBLE, a.findViewById(R.id.kdb_settle_detail_constraint).getVisibility());
-        type(a, R.id.kdb_bank_name_ed, "招商银行深圳科技园支行");
         fillPersonAndCard(a);
         a.findViewById(R.id.submit_bt).performClick();
         await(a::isFinishing);
