@@ -88,6 +88,8 @@ public class RecordsTest extends ServerTest {
     @Test
     public void merchantPopSwitchesTheListedMerchant() {
         Activity list = openList().get();
+        // The pop lists the merchants once postAccountNumbers has answered.
+        await(() -> ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(list, "channelId")).size() == 4);
         list.findViewById(R.id.channel_liner).performClick();
         ListView merchants = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.my_list_view);
