@@ -20,6 +20,8 @@ public class ChannelPaths implements StubServer.Paths {
             "contactPhone", "bindingAlipayLogonId"};
     private static final String[] CARD_FIELDS = {"cardNo", "bankCode", "bankName", "cnapsCode", "branchName"};
     private static final String[] POS_FIELDS = {"merchantName", "bankCardHolder", "bankCardAccount", "bankCardPhone"};
+    private static final String[] TL_FIELDS = {"merchantname", "legal", "legalidno", "branchcontactperson",
+            "branchcontactphone"};
 
     private Store store;
 
@@ -40,6 +42,7 @@ public class ChannelPaths implements StubServer.Paths {
             return r == null ? StubServer.fail("500", "记录不存在") : StubServer.ok(r);
         });
         server.on("getUpdateReport", this::updateReport);
+        server.on("getTLincoming", this::tlIncoming);
         server.on("getDictionary", p -> StubServer.ok(store.setting("dictionary")));
         server.on("getQueryAreaCode", p -> named("areaCode", store.find("areaCodes", r -> has(r, "name", p.get("filter")))));
         server.on("getQueryBankCode", p -> named("bankCode", store.find("banks", r -> has(r, "name", p.get("filter")))));
@@ -81,6 +84,30 @@ public class ChannelPaths implements StubServer.Paths {
         r.addProperty("acctid", p.get("updateAcctid"));
         r.addProperty("bankcode", p.get("updateBankcode"));
         r.addProperty("cnapsno", p.get("updateCnapson"));
+        return StubServer.ok(null);
+    }
+
+    /**
+     * TongLianQuoteActivity03: a new TL application, stored with every field sent and waiting for
+     * review ("01"). A stored one is refused unless it was rejected ("03", "04").
+     */
+    private JsonElement tlIncoming(Map<String, String> p) {
+        JsonObject old = record(p.get("merchantUserId"), "3");
+        if (old != null && !"03".equals(Store.str(old, "auditstatus")) && !"04".equals(Store.str(old, "auditstatus"))) {
+            return StubServer.fail("500", "已有通联报件");
+        }
+        if (missing(p, TL_FIELDS)) {
+            return StubServer.fail("500", "请填写完整");
+        }
+        JsonObject r = create("3", p);
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            r.addProperty(e.getKey(), e.getValue().trim());
+        }
+        r.addProperty("auditstatus", "01");
+        r.addProperty("tlMerchantid", "");
+        r.addProperty("merchantid", "");
+        r.addProperty("settlebankpic", "");
+        r.addProperty("dateCreatetime", Store.str(r, "createTime"));
         return StubServer.ok(null);
     }
 

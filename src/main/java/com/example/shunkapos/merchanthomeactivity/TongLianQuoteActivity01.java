@@ -64,6 +64,8 @@ public class TongLianQuoteActivity01 extends BaseActivity implements View.OnClic
                      tl_business_license_ed,tl_credit_code_ed,tl_legal_ed,
                      tl_legalidno_ed,tl_address_ed;
     private String tl_nature_id;
+    /** The open step, closed by TongLianQuoteActivity03 once the application is sent. */
+    public static TongLianQuoteActivity01 instance = null;
     private List<TindustryBean> list = new ArrayList<>();
     private String addressCode = "";    //地址补全code
     private List<AddressNewBean> addressNewBeanList = new ArrayList<>();
@@ -79,6 +81,7 @@ public class TongLianQuoteActivity01 extends BaseActivity implements View.OnClic
 
     @Override
     protected void initView() {
+        instance = this;
         tl_nature_tv = (TextView)findViewById(R.id.tl_nature_tv);
         iv_back = (LinearLayout) findViewById(R.id.iv_back);
         no_personal_linear = (LinearLayout) findViewById(R.id.no_personal_linear);
@@ -198,6 +201,7 @@ public class TongLianQuoteActivity01 extends BaseActivity implements View.OnClic
                 intent.putExtra("legalidno",tl_legalidno_ed.getText().toString().trim());
                 intent.putExtra("legalidexpire",legalidexpire);
                 intent.putExtra("address",addressCode);
+                intent.putExtra("licenseUrl",licenseUrl);
                 // Every value goes to step two as a String extra. "address" carries the selected
                 // area code, not the typed text.
                 startActivity(intent);

@@ -71,6 +71,10 @@ public class TongLianQuoteActivity02 extends BaseActivity implements View.OnClic
     private List<TindustryBean> acctList = new ArrayList<>();
     private List<TindustryBean> acctpList = new ArrayList<>();
     private String clearmodeCode;
+    private String accttype;//账户类型
+    private String accttp;//账户性质
+    /** The open step, closed by TongLianQuoteActivity03 once the application is sent. */
+    public static TongLianQuoteActivity02 instance = null;
 
     private String merchantname;//商户名称
     private String shortname;//商户简称
@@ -114,6 +118,7 @@ public class TongLianQuoteActivity02 extends BaseActivity implements View.OnClic
 
     @Override
     protected void initView() {
+        instance = this;
         nextTwo = findViewById(R.id.nextTwo);
         legalpic_relative = findViewById(R.id.legalpic_relative);
         bizplacepic_relative = findViewById(R.id.bizplacepic_relative);
@@ -185,7 +190,21 @@ public class TongLianQuoteActivity02 extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.nextTwo:
-                startActivity(new Intent(this, TongLianQuoteActivity03.class));
+                // Step 3 sends the whole application: step 1's extras, these choices and the
+                // local picture paths, which it uploads.
+                Intent intent = new Intent(this, TongLianQuoteActivity03.class);
+                intent.putExtras(getIntent());
+                intent.putExtra("clearmode", clearmodeCode);
+                intent.putExtra("accttype", accttype);
+                intent.putExtra("accttp", accttp);
+                intent.putExtra("holderexpire", tl_holderexpire_tv.getText().toString());
+                intent.putExtra("legalpic", legalpicUrl);
+                intent.putExtra("bizplacepic", bizplacepicUrl);
+                intent.putExtra("legalidpicfront", legalidpicfrontUrl);
+                intent.putExtra("legalidpicback", legalidpicbackUrl);
+                intent.putExtra("storepic", storepicUrl);
+                intent.putExtra("storeinnerpic", storeinnerpicUrl);
+                startActivity(intent);
                 break;
             case R.id.tl_clearmode_tv:                                  //结算方式
                 reasonPicker.show();
@@ -274,8 +293,8 @@ public class TongLianQuoteActivity02 extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Builds the picker for the accttp list. A selection only writes the entry's name into the
-     * text view; no code is kept.
+     * Builds the picker for the accttp list. A selection writes the entry's name into the text
+     * view and keeps its code in accttp.
      */
     private void initAcctp(final List<TindustryBean> acctpList, final TextView textView) {
         accttpPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
@@ -283,6 +302,7 @@ public class TongLianQuoteActivity02 extends BaseActivity implements View.OnClic
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 textView.setText(acctpList.get(options1).getName());
+                accttp = acctpList.get(options1).getCode();
             }
         })
                 .setTitleText("请选择账户类型")
@@ -312,7 +332,7 @@ public class TongLianQuoteActivity02 extends BaseActivity implements View.OnClic
 
     /**
      * Builds the account type picker. Besides showing the name, it stores the chosen entry's code
-     * in clearmodeCode.
+     * in accttype.
      */
     private void initAcct(final List<TindustryBean> acctList, final TextView textView) {
         acctPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
@@ -320,10 +340,10 @@ public class TongLianQuoteActivity02 extends BaseActivity implements View.OnClic
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 textView.setText(acctList.get(options1).getName());
-                clearmodeCode = acctList.get(options1).getCode();
+                accttype = acctList.get(options1).getCode();
                 // Code "0" shows the settlement ID row and any other code hides it again, so
                 // changing the choice keeps the row in step.
-                if (clearmodeCode.equals("0")) {
+                if (accttype.equals("0")) {
                     tl_settidno_relative.setVisibility(View.VISIBLE);
                 } else {
                     tl_settidno_relative.setVisibility(View.GONE);
@@ -339,7 +359,8 @@ public class TongLianQuoteActivity02 extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Builds the settlement mode picker. Only the chosen name is shown; no code is stored.
+     * Builds the settlement mode picker. It shows the chosen name and stores its code in
+     * clearmodeCode.
      */
     private void initMerReason(final List<TindustryBean> list, final TextView tv) {
         reasonPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
@@ -347,6 +368,7 @@ public class TongLianQuoteActivity02 extends BaseActivity implements View.OnClic
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 tv.setText(list.get(options1).getName());
+                clearmodeCode = list.get(options1).getCode();
             }
         })
                 .setTitleText("请选择结算方式")

@@ -250,6 +250,10 @@ public class HttpRequest {
         post("getStatisticsInfo", params, token, callback);
     }
 
+    public static void getTLincoming(RequestParams params, String token, ResponseCallback callback) {
+        post("getTLincoming", params, token, callback);
+    }
+
     public static void getTotalAmount(RequestParams params, String token, ResponseCallback callback) {
         post("getTotalAmount", params, token, callback);
     }

@@ -133,7 +133,7 @@ public class ChannelTest extends ServerTest {
     }
 
     @Test
-    public void tlApplicationStepsOneToThree() throws Exception {
+    public void tlApplicationStepsOneToThreeIsSentAndListed() throws Exception {
         TongLianQuoteActivity01 one = open(TongLianQuoteActivity01.class, tap(list("2003"), 1));
         one.findViewById(R.id.nextOne).performClick();
         assertEquals("请输入商户名称", ShadowToast.getTextOfLatestToast());
@@ -162,9 +162,41 @@ public class ChannelTest extends ServerTest {
         await(() -> ReflectionHelpers.getField(two, "accttpPicker") != null);
         choose(two, R.id.tl_accttype_tv, 0);
         assertEquals(View.VISIBLE, two.findViewById(R.id.tl_settidno_relative).getVisibility());
+        choose(two, R.id.tl_accttype_tv, 1);
+        choose(two, R.id.tl_clearmode_tv, 1);
+        choose(two, R.id.tl_accttp_tv, 0);
         photo(two, R.id.storepic_simple);
         await(() -> ReflectionHelpers.getField(two, "storepicUrl") != null);
-        open(TongLianQuoteActivity03.class, click(two, R.id.nextTwo));
+
+        // 个体 with a 对公 account: all three sections; an empty shown field is refused.
+        TongLianQuoteActivity03 three = open(TongLianQuoteActivity03.class, click(two, R.id.nextTwo));
+        assertEquals(View.VISIBLE, three.findViewById(R.id.registerfund_relative).getVisibility());
+        assertEquals(View.VISIBLE, three.findViewById(R.id.pubacctinfo_liner).getVisibility());
+        type(three, R.id.tl_registerfund_ed, "50");
+        type(three, R.id.tl_acctname_ed, "顺卡超市");
+        type(three, R.id.tl_acctid_ed, "6217000010009999");
+        three.findViewById(R.id.submit_bt).performClick();
+        assertEquals("请输入开户行", ShadowToast.getTextOfLatestToast());
+        type(three, R.id.tl_bankname_ed, "建设银行北京朝阳支行");
+        type(three, R.id.tl_contact_name_ed, "周七");
+        type(three, R.id.tl_contact_phone_ed, "13900003003");
+        three.findViewById(R.id.submit_bt).performClick();
+        await(three::isFinishing);
+        assertTrue(one.isFinishing() && two.isFinishing());
+        JsonObject r = record("2003", "3");
+        assertEquals("01", Store.str(r, "auditstatus"));
+        assertEquals("顺卡超市", Store.str(r, "merchantname"));
+        assertEquals("1", Store.str(r, "clearmode"));
+        assertEquals("1", Store.str(r, "accttype"));
+        assertEquals("00", Store.str(r, "accttp"));
+        assertEquals("6217000010009999", Store.str(r, "acctid"));
+        assertEquals("周七", Store.str(r, "branchcontactperson"));
+        assertTrue(Store.str(r, "licenseUrl").startsWith(server.url() + "files/authentication/shunka/tlAndroid/"));
+        assertNotNull(server.file(Store.str(r, "storepic").substring(server.url().length())));
+        controller.pause().stop().restart().start().resume();
+        await(() -> "(审核中)".equals(status(1)));
+        shadowOf(controller.get()).clearNextStartedActivities();
+        assertNull(tap(controller.get(), 1));
     }
 
     @Test
