@@ -211,6 +211,11 @@ public class CommTest extends ServerTest {
         add.findViewById(R.id.retrieve_pass_btn).performClick();
         await(() -> "不支持该银行卡".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
+        // a card the server refuses to bind keeps the screen open with its reason
+        type(add, R.id.comm_bankNum_tv, "6225880012345678");
+        add.findViewById(R.id.retrieve_pass_btn).performClick();
+        await(() -> "该卡已绑定".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
         assertEquals(2, server.store.table("commCards").size());
     }
 
@@ -247,9 +252,9 @@ public class CommTest extends ServerTest {
         ListView branches = (ListView) edit.findViewById(R.id.zhListView);
         await(() -> branches.getAdapter() != null && branches.getAdapter().getCount() == 1);
 
-        // a branch typed but not picked from the list is refused (after the photo went up)
+        // a branch typed but not picked from the list is refused before anything is sent
         edit.findViewById(R.id.submit_bt).performClick();
-        await(() -> "请从列表中选择开户支行".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("开户支行网点", ShadowToast.getTextOfLatestToast());
         branches.performItemClick(null, 0, 0);
         type(edit, R.id.quote_xy_card_name, "王小红");
         edit.findViewById(R.id.submit_bt).performClick();

@@ -137,9 +137,17 @@ public class CommAddBindCardActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(Object responseObj) {
                 loadDialog.dismiss();
-                // Any successful HTTP response closes the screen; the response body is not
-                // inspected.
-                finish();
+                // Only a code of "200" closes the screen; any other shows the server's msg.
+                try {
+                    JSONObject jsonObject = new JSONObject(responseObj.toString());
+                    if (jsonObject.getString("code").equals("200")) {
+                        finish();
+                    } else {
+                        showToast(3, jsonObject.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -195,6 +203,7 @@ public class CommAddBindCardActivity extends BaseActivity implements View.OnClic
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(3, "银行卡信息查询失败");
                 }
             }
 

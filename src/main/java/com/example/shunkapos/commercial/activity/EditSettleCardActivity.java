@@ -114,8 +114,8 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
     private List<BankNameBean> zhiBankList = new ArrayList<>();
     private ZhiBankNameAdapter zhiBankNameAdapter;
     /**
-     * Set only by choosing a row in the bank list. It narrows the branch search and is sent on
-     * submit as bankCode.
+     * Set only by choosing a row in the bank list, and cleared again by typing in the bank field.
+     * It narrows the branch search and is sent on submit as bankCode.
      */
     private String bankCode = "";
     private String bankSite = "";
@@ -140,10 +140,7 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
 
     private String merchantCode;
     //对象存储使用
-    private String bucketName = "YOUR_BUCKET_NAME";
     private String region = "ap-beijing";
-    private String secretKey = "YOUR_SECRET_KEY";
-    private String secretId = "YOUR_SECRET_ID";
     // 上传控件
     private CosXmlService cosXmlService;
     private TransferManager transferManager;
@@ -160,7 +157,7 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
         // The service is built first because the TransferManager wraps it, and upload() relies on
         // transferManager.
         cosXmlService = CosServiceFactory.getCosXmlService(EditSettleCardActivity.this, region,
-                secretId, secretKey, true);
+                getSecretId(), getSecretKey(), true);
         TransferConfig transferConfig = new TransferConfig.Builder().build();
         transferManager = new TransferManager(cosXmlService, transferConfig);
 
@@ -217,6 +214,11 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // Typing drops the chosen bank and its branch until rows are chosen again.
+            if (isBank == true) {
+                bankCode = "";
+                bankSiteCode = "";
+            }
         }
 
         @Override
@@ -236,6 +238,10 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // Typing drops the chosen branch until a row is chosen again.
+            if (isBankSite == true) {
+                bankSiteCode = "";
+            }
         }
 
         @Override
@@ -266,8 +272,7 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
             //提交
             case R.id.submit_bt:
                 // Fields are checked in this order, and only the first missing one is reported.
-                // The bank and branch fields are checked on their raw text, not their trimmed
-                // text.
+                // The bank and branch count only once chosen from their lists.
                 if (TextUtils.isEmpty(url4)) {
                     showToast(3, "银行卡正面照片");
                 } else if (TextUtils.isEmpty(b_number.getText().toString().trim())) {
@@ -280,9 +285,9 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
                     showToast(3, "请选择省");
                 } else if (TextUtils.isEmpty(BankCity)) {
                     showToast(3, "请选择市");
-                } else if (TextUtils.isEmpty(bank_code_ed.getText().toString())) {
+                } else if (TextUtils.isEmpty(bankCode)) {
                     showToast(3, "银行编码");
-                } else if (TextUtils.isEmpty(bankSite_tv.getText().toString())) {
+                } else if (TextUtils.isEmpty(bankSiteCode)) {
                     showToast(3, "开户支行网点");
                 } else {
                     // isEdit is true when url4 is a local file, so it is uploaded first and
@@ -411,9 +416,11 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
         // is turned into a bitmap, written to a file, shown, and its path stored in url4. isEdit
         // is set so that submit uploads it.
         try {
-            // If the image string is empty, retBitmap1 keeps whatever it held before.
+            // If the image string is empty, there is no image and the picture stays as it was.
             if (!imageBase64Str.isEmpty()) {
                 retBitmap1 = ImageConvertUtil.base64ToBitmap(imageBase64Str);
+            } else {
+                retBitmap1 = null;
             }
             if (retBitmap1 != null) {
                 id_card_is.setImageBitmap(retBitmap1);
@@ -498,11 +505,12 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
                     JSONObject jsonObject = new JSONObject(response.toString());
                     JSONObject dataResult = jsonObject.getJSONObject("data");
                     int totalCount = jsonObject.getJSONObject("data").getInt("totalCount");
-                    // The list is replaced only when totalCount is positive. Otherwise the adapter
-                    // is rebuilt over the previous results.
+                    // The list is replaced by the matches, or emptied when totalCount is zero.
                     if (totalCount > 0) {
                         bankNameBeanList = gson.fromJson(dataResult.getJSONArray("list").toString(), new TypeToken<List<BankNameBean>>() {
                         }.getType());
+                    } else {
+                        bankNameBeanList = new ArrayList<>();
                     }
                     bankNameAdapter = new BankNameAdapter(EditSettleCardActivity.this, bankNameBeanList);
                     bankNameAdapter.notifyDataSetChanged();
@@ -545,10 +553,12 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
                     JSONObject jsonObject = new JSONObject(response.toString());
                     JSONObject dataResult = jsonObject.getJSONObject("data");
                     int totalCount = jsonObject.getJSONObject("data").getInt("totalCount");
-                    // As with banks, a zero totalCount keeps the previous branch list.
+                    // As with banks, a zero totalCount empties the branch list.
                     if (totalCount > 0) {
                         zhiBankList = gson.fromJson(dataResult.getJSONArray("list").toString(), new TypeToken<List<BankNameBean>>() {
                         }.getType());
+                    } else {
+                        zhiBankList = new ArrayList<>();
                     }
                     //开户支行网点
                     zhiBankNameAdapter = new ZhiBankNameAdapter(EditSettleCardActivity.this, zhiBankList);
@@ -580,7 +590,7 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
             File uploadFile = new File(path);
             // e.g. bucketPath "baojian/Android/D" and file "a.jpg" give "baojian/Android/D/a.jpg".
             String cosPath = TextUtils.isEmpty(bucketPath) ? uploadFile.getName() : bucketPath + File.separator + uploadFile.getName();
-            cosxmlTask = transferManager.upload(bucketName, cosPath, path, null);
+            cosxmlTask = transferManager.upload(getBucketName(), cosPath, path, null);
             Log.e("参数-------》", getBucketName() + "----" + cosPath + "---" + path);
             cosxmlTask.setTransferStateListener(new TransferStateListener() {
                 @Override
@@ -615,10 +625,16 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
                     // A failed task is cleared unless it is paused, so the next submit can start
-                    // over. No message is shown to the user on failure.
+                    // over, and the user is told on the main thread.
                     if (cosxmlTask.getTaskState() != TransferState.PAUSED) {
                         cosxmlTask = null;
                         Log.e("1111", "上传失败");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast(3, "图片上传失败！请重新选择图片");
+                            }
+                        });
                     }
                     if (clientException != null) {
                         clientException.printStackTrace();
