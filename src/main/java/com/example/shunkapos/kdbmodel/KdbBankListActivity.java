@@ -104,12 +104,15 @@ public class KdbBankListActivity extends BaseActivity implements View.OnClickLis
                     List<KdbBankBean> data = gson.fromJson(json.getJSONArray("data").toString(),
                             new TypeToken<List<KdbBankBean>>() {}.getType());
 
-                    // Results are appended, so callers must clear mData first or rows repeat.
+                    // The answer replaces the rows, so overlapping loads do not repeat them and a
+                    // failed one keeps what is shown.
+                    mData.clear();
                     mData.addAll(data);
                     adapter.loadMoreEnd();
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(3, "银行卡列表加载失败");
                 }
             }
 
@@ -125,8 +128,6 @@ public class KdbBankListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRefresh() {
         swipe_ba_layout.setRefreshing(true);
-        // mData is cleared before the query because queryBank appends.
-        mData.clear();
         queryBank(mCode);
     }
 }

@@ -499,7 +499,10 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
                 selectTime("BUS", kdb_licence_end_time, 2);
                 break;
             case R.id.kdb_mcc_tv: //行业类目
-                mccPicker.show();
+                // The picker exists only once the industry list has come.
+                if (mccPicker != null) {
+                    mccPicker.show();
+                }
                 break;
             case R.id.submit_bt: //提交信息
                 // Checks run in order, and the first failure shows a toast and stops submission.
@@ -775,8 +778,8 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 weight.setText(list1.get(options1));
                 if (tagid.equals("SM")) {
-                    // 对公 locks the account type to 法人. 对私 unlocks it but keeps the current
-                    // legalpersonIsSett.
+                    // 对公 locks the account type to 法人. 对私 unlocks it and starts again from 法人,
+                    // matching the one-slot grid below.
                     if (options1 == 0) {
                         settAccMark = "0";
                         kdb_user_type_tv.setEnabled(false);
@@ -785,6 +788,8 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         settAccMark = "1";
                         kdb_user_type_tv.setEnabled(true);
+                        kdb_user_type_tv.setText("法人");
+                        legalpersonIsSett = "0";
                     }
                     // Any settlement type choice rebuilds the settlement grid with only the bank
                     // card slot, which drops settlement images already uploaded.
@@ -1307,10 +1312,11 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
      * 上传银行卡图片并展示识别结果
      **/
     private void revealBankResult(BankCardOcrResult result, String imageBs64, int pos, int type) {
-        // When the OCR returns an empty image string, the bitmap field keeps the image from an
-        // earlier call, and that image is what gets uploaded.
+        // When the OCR returns an empty image string there is no bitmap, so nothing is uploaded.
         if (!imageBs64.isEmpty()) {
             bitmap = ImageConvertUtil.base64ToBitmap(imageBs64);
+        } else {
+            bitmap = null;
         }
         /**图片上传*/
         String timePath = "baojian/Android/ns" + TimeUtils.getNowTime("day");//每天存一个新的路径

@@ -308,7 +308,10 @@ public class KdbPieceActivity extends BaseActivity implements View.OnClickListen
                 showDialog(rateBeans);
                 break;
             case R.id.kdb_mcc_tv:
-                mccPicker.show();
+                // The picker exists only once the industry list has come.
+                if (mccPicker != null) {
+                    mccPicker.show();
+                }
                 break;
             case R.id.kdb_licence_start_time:
                 selectTime("BUS", kdb_licence_start_time, 1);
@@ -624,8 +627,8 @@ public class KdbPieceActivity extends BaseActivity implements View.OnClickListen
                 textView.setText(list.get(options1));
                 // "SM" is the settlement type picker. Index 0 (对公) sets settAccMark "0" and forces
                 // the account type to the legal person. Index 1 (对私) sets "1" and lets the account
-                // type be chosen. Either choice resets the settlement grid to the bank card alone
-                // and hides the settler name and ID rows.
+                // type be chosen, starting again from the legal person. Either choice resets the
+                // settlement grid to the bank card alone and hides the settler name and ID rows.
                 if (ident.equals("SM")) {
                     if (options1 == 0) {
                         settAccMark = "0";
@@ -635,6 +638,8 @@ public class KdbPieceActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         settAccMark = "1";
                         kdb_user_type_tv.setEnabled(true);
+                        kdb_user_type_tv.setText("法人");
+                        legalpersonIsSett = "0";
                     }
                     kdb_settle_detail_constraint.setVisibility(View.VISIBLE);
                     settleShowData(0, 1);
@@ -1136,10 +1141,11 @@ public class KdbPieceActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void revealBankResult(BankCardOcrResult result, String imgBase, int position, int p) {
-        // bitmap is a field, so an empty imageBase64Str leaves the bitmap from an earlier scan in
-        // place.
+        // An empty imageBase64Str gives no bitmap, so nothing is stored or uploaded for the slot.
         if (!imgBase.isEmpty()) {
             bitmap = ImageConvertUtil.base64ToBitmap(imgBase);
+        } else {
+            bitmap = null;
         }
         try {
             imageBeanList2.get(position).setUrl(ImageConvertUtil.getFile(bitmap).getCanonicalPath());

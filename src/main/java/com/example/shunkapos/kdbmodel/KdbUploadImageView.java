@@ -1,6 +1,8 @@
 package com.example.shunkapos.kdbmodel;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -100,10 +102,16 @@ public class KdbUploadImageView {
                 @Override
                 public void onFail(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException serviceException) {
                     // A paused task is kept, and new uploads stay blocked until it ends. Any other
-                    // failure clears the task and tells the user to pick the image again.
+                    // failure clears the task and tells the user (on the main thread, as this
+                    // callback comes on the upload's own) to pick the image again.
                     if (cosxmlTask.getTaskState() != TransferState.PAUSED) {
                         cosxmlTask = null;
-                        Toast.makeText(mContext, "图片上传失败！请重新选择图片", Toast.LENGTH_LONG).show();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext, "图片上传失败！请重新选择图片", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                     //两个异常通常只有一个不为空
                     if (exception != null) {

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -23,6 +24,7 @@ import com.example.shunkapos.ServerTest;
 import com.example.shunkapos.newprojectview.PicImageActivity;
 import com.example.shunkapos.newprojectview.bean.ImageGridBean;
 import com.example.shunkapos.stub.Store;
+import com.example.shunkapos.stub.StubServer;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -232,6 +234,29 @@ public class KdbTest extends ServerTest {
     }
 
     @Test
+    public void industryTapBeforeItsListAndSettlementReselect() {
+        server.on("getIndustrykdb", p -> {
+            throw new StubServer.HttpError(500, "服务繁忙");
+        });
+        server.store.first("kdbApplications", "merchantCode", "M80001").addProperty("busNature", "1");
+        KdbEditPieceActivity edit = open(KdbEditPieceActivity.class, "id", "M80001");
+        await(() -> "王小明".equals(text(edit, R.id.kdb_idName_ed)));
+        for (Activity a : new Activity[]{open(KdbPieceActivity.class, "busNature", "1"), edit}) {
+            a.findViewById(R.id.kdb_mcc_tv).performClick();
+            // 对私, 非法人, then 对私 again: back to the legal person's one slot
+            a.findViewById(R.id.kdb_settle_type_tv).performClick();
+            pickOption(1);
+            a.findViewById(R.id.kdb_user_type_tv).performClick();
+            pickOption(1);
+            a.findViewById(R.id.kdb_settle_type_tv).performClick();
+            pickOption(1);
+            assertEquals(1, ((GridView) a.findViewById(R.id.kdb_st_grid_view)).getAdapter().getCount());
+            assertEquals("法人", text(a, R.id.kdb_user_type_tv));
+            assertEquals("0", ReflectionHelpers.getField(a, "legalpersonIsSett"));
+        }
+    }
+
+    @Test
     public void takenOrForeignSnIsRefused() throws Exception {
         KdbPieceActivity a = open(KdbPieceActivity.class, "busNature", "3");
         type(a, R.id.kdb_pos_num_ed, "SN2026000001");
@@ -282,5 +307,12 @@ public class KdbTest extends ServerTest {
         View list = a.findViewById(R.id.list_ba_view);
         await(() -> texts(list).contains("6217000010009988776"));
         assertEquals("6222020200112233445", texts(list).get(1));
+        // a failed refresh keeps the rows the list shows
+        server.on("getKdbBankList", p -> {
+            throw new StubServer.HttpError(500, "服务繁忙");
+        });
+        a.onRefresh();
+        awaitToast("服务繁忙");
+        assertEquals(2, ((RecyclerView) list).getAdapter().getItemCount());
     }
 }
