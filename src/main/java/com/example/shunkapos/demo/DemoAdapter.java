@@ -26,8 +26,12 @@ public class DemoAdapter extends BaseQuickAdapter<HomeNewFilBean, BaseViewHolder
         // Shows the allowed input range, for example "(0~50)" when the server money is 50.
         helper.setText(R.id.serverNum,"(0~"+item.getServerMoney()+")");
 
-        // Every edit is reported together with the id of the item bound to this row.
-        serverEdit.addTextChangedListener(new TextWatcher() {
+        // Every edit is reported together with the id of the item bound to this row. A recycled
+        // row drops the watcher of the item it showed before.
+        if (serverEdit.getTag() instanceof TextWatcher) {
+            serverEdit.removeTextChangedListener((TextWatcher) serverEdit.getTag());
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -44,7 +48,9 @@ public class DemoAdapter extends BaseQuickAdapter<HomeNewFilBean, BaseViewHolder
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        serverEdit.addTextChangedListener(watcher);
+        serverEdit.setTag(watcher);
     }
 
     public void setEditClink(onEditClink editClink) {

@@ -118,9 +118,12 @@ public class CustomDateDialog implements View.OnClickListener, DatePicker.OnDate
 	 */
 	public void setDate(int year, int month, OnDateSetListener onDateSetListener) {
 		Calendar calendar = Calendar.getInstance();
-		// Only year and month come from the caller. The day is today's day of month. month is
+		// Only year and month come from the caller. The day is today's day of month, at most the
+		// month's last day so the picker does not roll over into the next month. month is
 		// 0-based, as DatePicker expects.
-		datePicker.init(year, month, calendar.get(Calendar.DAY_OF_MONTH), this);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.set(year, month, 1);
+		datePicker.init(year, month, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)), this);
 		this.onDateSetListener = onDateSetListener;
 	}
 

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Binds one row of layoutResId per item through convert. With an empty list it shows the empty
  * view instead; with load-more on, a footer row follows the items and asks the listener for the
- * next page when it is bound, until loadMoreEnd.
+ * next page when it is bound, until loadMoreEnd; after loadMoreFail it asks again when tapped.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private static final int ITEM = 0;
@@ -28,6 +28,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mLoadMoreEnable;
     private boolean mLoading;
     private boolean mLoadEnd;
+    private boolean mLoadFail;
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private RecyclerView mRecyclerView;
     private OnItemClickListener mOnItemClickListener;
@@ -75,6 +76,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreComplete() {
         mLoading = false;
         mLoadEnd = false;
+        mLoadFail = false;
         notifyDataSetChanged();
     }
 
@@ -82,6 +84,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreEnd() {
         mLoading = false;
         mLoadEnd = true;
+        mLoadFail = false;
+        notifyDataSetChanged();
+    }
+
+    /** The page failed: the footer says so and asks again when tapped. */
+    public void loadMoreFail() {
+        mLoading = false;
+        mLoadFail = true;
         notifyDataSetChanged();
     }
 
@@ -129,6 +139,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             footer.setPadding(pad, pad, pad, pad);
             footer.setLayoutParams(new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            footer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadFail) {
+                        mLoadFail = false;
+                        notifyDataSetChanged();
+                    }
+                }
+            });
             return (K) new BaseViewHolder(footer);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
@@ -159,6 +178,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             TextView footer = (TextView) holder.itemView;
             if (mLoadEnd) {
                 footer.setText("没有更多数据了");
+            } else if (mLoadFail) {
+                footer.setText("加载失败，请点我重试");
             } else {
                 footer.setText("正在加载...");
                 if (!mLoading) {

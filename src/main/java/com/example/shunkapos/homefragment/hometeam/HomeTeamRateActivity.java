@@ -262,10 +262,11 @@ public class HomeTeamRateActivity extends BaseActivity implements View.OnClickLi
                 showDialog(fillBeanList1, "请选择信用卡结算", js_flt1_tv, 0);
                 break;
             case R.id.submit_btn:
-                // Both settlement picks are checked first. Then each fee field is checked in this
-                // fixed order against its ceiling, and the first field over it gets the error and
-                // stops the submit. A value equal to the ceiling passes: with a ceiling of 30, 30
-                // is accepted and 31 is rejected, matching the "(0~30)" hint.
+                // Both settlement picks are checked first. Then each fee must be a whole number,
+                // and each fee field is checked in this fixed order against its ceiling; the first
+                // field that fails gets the error and stops the submit. A value equal to the
+                // ceiling passes: with a ceiling of 30, 30 is accepted and 31 is rejected,
+                // matching the "(0~30)" hint.
                 if (TextUtils.isEmpty(type1)){
                     showToast(3,"选择信用卡结算");
                     return;
@@ -274,8 +275,15 @@ public class HomeTeamRateActivity extends BaseActivity implements View.OnClickLi
                     showToast(3,"选择扫码结算");
                     return;
                 }
+                for (EditText ed : new EditText[]{serverFortyEightEd, serverSixtyEd, serverNinetyNineEd, serverOneNineNineEd,
+                        serverTwoNineNineEd, flowFortyEightEd, flowSixtyEightEd, flowNinetyNineEd, FourEightFourGEd, SixEightFourGEd}) {
+                    if (!ed.getText().toString().trim().matches("\\d{1,9}")) {
+                        ed.setError("请输入整数");
+                        return;
+                    }
+                }
 
-                else if(iSNum1<Integer.parseInt(serverFortyEightEd.getText().toString().trim())){
+                if(iSNum1<Integer.parseInt(serverFortyEightEd.getText().toString().trim())){
                     shouLog("111","----------------");
                     serverFortyEightEd.setError("不能大于基本值");
                     return;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 
 import com.example.shunkapos.R;
 import com.example.shunkapos.ServerTest;
+import com.example.shunkapos.datafragment.datapersonalresults.fragment.DataTotalPartnerFragment;
 import com.example.shunkapos.stub.Store;
+import com.example.shunkapos.stub.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -23,6 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class HomeTeamTest extends ServerTest {
 
@@ -50,6 +58,34 @@ public class HomeTeamTest extends ServerTest {
         assertEquals("王五", row(list, 1, R.id.data_name_tv));
         assertEquals("赵六", row(list, 2, R.id.data_name_tv));
         assertEquals("￥12.50", row(list, 0, R.id.data_amount_tv));
+    }
+
+    @Test
+    public void failedLoadsStopTheSpinnerAndAskForTheSamePageAgain() {
+        StubServer.Handler real = ReflectionHelpers.<Map<String, StubServer.Handler>>getField(server, "handlers").get("getTotalAmount");
+        List<String> asked = new CopyOnWriteArrayList<>();
+        boolean[] down = {false};
+        // the load-more of page 2 fails once, as does everything while down
+        server.on("getTotalAmount", p -> {
+            asked.add(p.get("pageNo"));
+            if (down[0] || asked.size() == 2) {
+                throw new StubServer.HttpError(500, "服务繁忙");
+            }
+            return real.handle(p);
+        });
+        HomeTeamActivity team = Robolectric.buildActivity(HomeTeamActivity.class).setup().get();
+        RecyclerView list = list(team);
+        await(() -> list.getChildCount() == 3 && "加载失败，请点我重试".equals(((TextView) list.getChildAt(2)).getText().toString()));
+        list.getChildAt(2).performClick();
+        await(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("[1, 2, 2]", asked.toString());
+        assertEquals("赵六", row(list, 2, R.id.data_name_tv));
+
+        down[0] = true;
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) team.findViewById(R.id.data_month_results_swipe);
+        ((DataTotalPartnerFragment) team.getFragmentManager().findFragmentById(R.id.team_fragment)).onRefresh();
+        await(() -> !swipe.isRefreshing());
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -83,6 +119,9 @@ public class HomeTeamTest extends ServerTest {
         ninetyNine.setText("51");
         rate.findViewById(R.id.submit_btn).performClick();
         assertEquals("不能大于基本值", ninetyNine.getError());
+        ninetyNine.setText("");
+        rate.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请输入整数", ninetyNine.getError());
         ninetyNine.setText("50");
         ninetyNine.setError(null);
         rate.findViewById(R.id.submit_btn).performClick();

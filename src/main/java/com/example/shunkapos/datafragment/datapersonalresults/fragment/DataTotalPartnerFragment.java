@@ -97,7 +97,8 @@ public class DataTotalPartnerFragment extends BaseFragment implements SwipeRefre
     // 如果采用上拉加载更多
     @Override
     public void onLoadMoreRequested() {
-        // The page number is raised before the request, so posData asks for the next page.
+        // The page number is raised before the request, so posData asks for the next page; a
+        // failed request lowers it again.
         mCount++;
         posData(false);
     }
@@ -142,11 +143,22 @@ public class DataTotalPartnerFragment extends BaseFragment implements SwipeRefre
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // As on a failure: the same page is asked for again next time.
+                    if (!isRefresh) {
+                        mCount--;
+                        mAdapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onFailure(OkHttpException failuer) {
+                // Stops the spinner; a failed load-more is asked for again with the same page.
+                data_month_results_swipe.setRefreshing(false);
+                if (!isRefresh) {
+                    mCount--;
+                    mAdapter.loadMoreFail();
+                }
                 Failuer(failuer.getEcode(), failuer.getEmsg());
             }
         });
