@@ -111,8 +111,8 @@ public class CashierListActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * Appends the response to mList rather than replacing it, so callers must clear the list
-     * first, as onRefresh does.
+     * Replaces mList with the response when it arrives, so the rows shown stay those of mList
+     * until then.
      */
     private void posData() {
         RequestParams requestParams = new RequestParams();
@@ -132,11 +132,13 @@ public class CashierListActivity extends BaseActivity implements View.OnClickLis
                             (new JSONObject(responseObj.toString()).getJSONArray("data").toString(),
                                     new TypeToken<List<CashierListBean>>() {
                                     }.getType());
+                    mList.clear();
                     mList.addAll(list);
                     cashierListAdapter.loadMoreEnd();
                     cashierListAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(3, "收银员列表加载失败");
                 }
             }
 
@@ -158,11 +160,6 @@ public class CashierListActivity extends BaseActivity implements View.OnClickLis
         // Also reached from search and after a deletion, not only from a swipe, so the spinner is
         // switched on here.
         cashier_swipe.setRefreshing(true);
-        if (mList != null) {
-            // Cleared before the request so the response replaces the old rows instead of being
-            // appended after them.
-            mList.clear();
-        }
         posData();
     }
 

@@ -94,8 +94,7 @@ public class ChannelListActivity extends BaseActivity implements View.OnClickLis
         params.put("parentId", getParentId());
         params.put("merchantUserId", getMerchantUserId());
         params.put("userId", getmUserId());
-        // Same load pattern as the cashier list: rows are appended, so onRefresh clears them
-        // first.
+        // Same load pattern as the cashier list: the answer replaces the rows when it arrives.
         HttpRequest.getIncomingInfo(params, "", new ResponseCallback() {
             @Override
             public void onSuccess(Object responseObj) {
@@ -107,6 +106,7 @@ public class ChannelListActivity extends BaseActivity implements View.OnClickLis
                             (new JSONObject(responseObj.toString()).getJSONArray("data").toString(),
                                     new TypeToken<List<ChannelListBean>>() {
                                     }.getType());
+                    beans.clear();
                     beans.addAll(list);
                     mAdapter.loadMoreEnd();
                     mAdapter.notifyDataSetChanged();
@@ -136,9 +136,6 @@ public class ChannelListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRefresh() {
         channel_swipe_layout.setRefreshing(true);
-        if (beans != null) {
-            beans.clear();
-        }
         posData();
     }
 

@@ -193,6 +193,8 @@ public class CollectionDetailActivity extends BaseActivity implements View.OnCli
                 // sends it as verifyCode.
                 if (TextUtils.isEmpty(code_num.getText().toString().trim()))
                     showToast(3, "请输入验证码");
+                else if (tradeNo == null)
+                    showToast(3, "订单信息加载失败，无法退款");
                 else
                     showDialog("您是否要退款");
                 break;

@@ -257,12 +257,21 @@ public class CollectionListActivity extends BaseActivity implements SwipeRefresh
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!isRefresh) {
+                        mCount--;
+                        mAdapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onFailure(OkHttpException failuer) {
                 collection_swipe.setRefreshing(false);
+                // A failed page is asked for again on the next load-more.
+                if (!isRefresh) {
+                    mCount--;
+                    mAdapter.loadMoreFail();
+                }
                 Failuer(failuer.getEcode(), failuer.getEmsg());
             }
         });
@@ -347,8 +356,9 @@ public class CollectionListActivity extends BaseActivity implements SwipeRefresh
                 break;
             case R.id.cashier_person_liner:
                 // reasonPicker is created only in initReason, after the cashier list has arrived
-                // successfully.
-                reasonPicker.show();
+                // successfully; a tap before that does nothing.
+                if (reasonPicker != null)
+                    reasonPicker.show();
                 break;
         }
     }
@@ -457,11 +467,14 @@ public class CollectionListActivity extends BaseActivity implements SwipeRefresh
         popWindow.setTouchable(true);
         popWindow.setOutsideTouchable(false);
         popWindow.setFocusable(true);
-        // Undoes the 0.5 dimming applied when the popup was built.
+        // Undoes the 0.5 dimming applied when the popup was built, and loads page 1 with the
+        // filter codes as they are now, also when the back key closed the popup after opening
+        // it had cleared them.
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 Utils.setBackgroundAlpha(context, 1.0f);
+                onRefresh();
             }
         });
         Utils.setBackgroundAlpha(context, 0.5f);

@@ -37,6 +37,8 @@ public class ComputerCodeActivity extends BaseActivity implements View.OnClickLi
      * value.
      */
     private String outTradeNo = "";
+    //查询中：答复前不再发起查询
+    private boolean querying;
 
     @Override
     protected int getLayoutId() {
@@ -158,24 +160,27 @@ public class ComputerCodeActivity extends BaseActivity implements View.OnClickLi
     /**
      * Each run queries, then reposts itself after 2 s. That repost survives only if no reply
      * arrives first. Every reply handler removes pending runs, and waiting or failed queries post
-     * the next run 10 s later.
+     * the next run 10 s later, unless the screen is gone. While a query is unanswered a run sends
+     * no second one.
      */
     Runnable runnable = new Runnable() {
         @Override
 
         public void run() {
-            posQueryOrder(outTradeNo);
+            if (!querying) posQueryOrder(outTradeNo);
             //每2秒执行一次runnable.
             handler.postDelayed(this, 2000);
         }
     };
 
     private void posQueryOrder(String outTradeNo) {
+        querying = true;
         RequestParams params = new RequestParams();
         params.put("outTradeNo", outTradeNo);
         HttpRequest.PosQuery(params, "", new ResponseCallback() {
             @Override
             public void onSuccess(Object responseObj) {
+                querying = false;
                 try {
                     Intent intent = new Intent(ComputerCodeActivity.this, CollectionStaticActivity.class);
                     JSONObject json = new JSONObject(responseObj.toString());
@@ -190,7 +195,8 @@ public class ComputerCodeActivity extends BaseActivity implements View.OnClickLi
                         if (data.getString("tradeStatus").equals("WAIT_BUYER_PAY")) {
                             if (handler != null)
                                 handler.removeCallbacks(runnable);
-                            handler.postDelayed(runnable, 10000);
+                            if (!isDestroyed())
+                                handler.postDelayed(runnable, 10000);
                         } else if (data.getString("tradeStatus").equals("TRADE_SUCCESS")) {
                             // On success polling stops, the trade fields are passed to
                             // CollectionStaticActivity, and this screen closes.
@@ -224,10 +230,12 @@ public class ComputerCodeActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(OkHttpException error) {
+                querying = false;
                 if (handler != null)
                     handler.removeCallbacks(runnable);
-                // Failed queries retry after 10 s with no limit on attempts.
-                handler.postDelayed(runnable, 10000);
+                // Failed queries retry after 10 s with no limit on attempts while the screen lives.
+                if (!isDestroyed())
+                    handler.postDelayed(runnable, 10000);
             }
         });
     }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class ComputerWebsiteActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout iv_back;
     private ImageView src_code;
-    private String wPay = "http://pay.example/zfb/computerPay.html?id=";
+    private String wPay = "https://pay.example/zfb/computerPay.html?id=";
     private String totalAmount;
     private String subject;
     private String payType;
@@ -33,6 +33,8 @@ public class ComputerWebsiteActivity extends BaseActivity implements View.OnClic
     private String hbFqNum;
     private String meType;
     private String outTradeNo = "";
+    //查询中：答复前不再发起查询
+    private boolean querying;
     @Override
     protected int getLayoutId() {
         statusBarConfig(R.color.merchants_color_new, false).init();
@@ -105,11 +107,13 @@ public class ComputerWebsiteActivity extends BaseActivity implements View.OnClic
     }
 
     private void posQueryOrder(String out_trade_no){
+        querying = true;
         RequestParams params = new RequestParams();
         params.put("outTradeNo",out_trade_no);
         HttpRequest.PosQuery(params,"", new ResponseCallback() {
             @Override
             public void onSuccess(Object responseObj) {
+                querying = false;
                 try {
                     Intent intent = new Intent(ComputerWebsiteActivity.this,CollectionStaticActivity.class);
                     JSONObject jsonObject = new JSONObject(responseObj.toString());
@@ -118,12 +122,15 @@ public class ComputerWebsiteActivity extends BaseActivity implements View.OnClic
                     // nothing here.
                     if (!jsonObject1.getString("tradeStatus").equals("null")) {
                         // Removing the pending run before posting keeps a single queued query.
-                        // After a waiting status the next query comes 10 s later.
+                        // After a waiting status the next query comes 10 s later, unless the
+                        // screen is gone.
                         if (jsonObject1.getString("tradeStatus").equals("WAIT_BUYER_PAY")) {
                             if (handler != null) {
                                 handler.removeCallbacks(runnable);
                             }
-                            handler.postDelayed(runnable, 10000);
+                            if (!isDestroyed()) {
+                                handler.postDelayed(runnable, 10000);
+                            }
                         } else if (jsonObject1.getString("tradeStatus").equals("TRADE_SUCCESS")) {
                             if (handler != null) {
                                 handler.removeCallbacks(runnable);
@@ -158,23 +165,26 @@ public class ComputerWebsiteActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(OkHttpException failuer) {
-                // A failed query is retried 10 s later.
+                querying = false;
+                // A failed query is retried 10 s later, unless the screen is gone.
                 if (handler != null) {
                     handler.removeCallbacks(runnable);
                 }
-                handler.postDelayed(runnable, 10000);
+                if (!isDestroyed()) {
+                    handler.postDelayed(runnable, 10000);
+                }
             }
         });
     }
     Handler handler = new Handler();
     /**
-     * Each run queries once and then queues itself again 2 s later. Only removeCallbacks stops the
-     * chain.
+     * Each run queries once, unless a query is still unanswered, and then queues itself again 2 s
+     * later. Only removeCallbacks stops the chain.
      */
     Runnable runnable = new Runnable(){
         @Override
         public void run() {
-            posQueryOrder(outTradeNo);
+            if (!querying) posQueryOrder(outTradeNo);
             handler.postDelayed(this, 2000);
         }
     };

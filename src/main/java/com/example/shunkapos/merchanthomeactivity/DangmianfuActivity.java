@@ -193,6 +193,13 @@ public class DangmianfuActivity extends BaseActivity implements View.OnClickList
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // Without the payment fields no result page opens, so the answer's msg (a
+                    // refusal's reason) is shown, or a note to look the payment up.
+                    try {
+                        showToast(3, new JSONObject(responseObj.toString()).getString("msg"));
+                    } catch (JSONException e1) {
+                        showToast(3, "收款结果未知，请在收款记录中查看");
+                    }
                 }
             }
 

@@ -156,8 +156,8 @@ public class FacePayListActivity extends BaseActivity implements View.OnClickLis
                 Gson gson = new GsonBuilder().serializeNulls().create();
                 try {
                     JSONObject jsonObject = new JSONObject(responseObj.toString());
-                    // "data" must be a JSON array. If it is missing, the exception is only logged
-                    // and the list stays unchanged.
+                    // "data" must be a JSON array. If it is missing, the list stays unchanged and
+                    // a failed page is asked for again on the next load-more.
                     List<FacePayListBean> mlist = gson.fromJson(jsonObject.getJSONArray("data").toString(), new TypeToken<List<FacePayListBean>>() {
                     }.getType());
                     //清空数据
@@ -176,11 +176,20 @@ public class FacePayListActivity extends BaseActivity implements View.OnClickLis
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!refresh) {
+                        mCount -= 1;
+                        mAdapter.loadMoreFail();
+                    }
                 }
             }
             @Override
             public void onFailure(OkHttpException failuer) {
                 face_pay_swipeRe.setRefreshing(false);
+                // A failed page is asked for again on the next load-more.
+                if (!refresh) {
+                    mCount -= 1;
+                    mAdapter.loadMoreFail();
+                }
                 Failuer(failuer.getEcode(), failuer.getEmsg());
             }
         });
@@ -271,9 +280,11 @@ public class FacePayListActivity extends BaseActivity implements View.OnClickLis
         HttpRequest.getDelete(params,"", new ResponseCallback() {
             @Override
             public void onSuccess(Object responseObj) {
-                // The local row is removed only after the server confirms. position is the one
-                // captured when the dialog was opened.
-                beans.remove(position);
+                // The local row is removed only after the server confirms. It is found by its id,
+                // since the list may have been reloaded since the dialog was opened.
+                for (int i = 0; i < beans.size(); i++) {
+                    if (beans.get(i).getId().equals(id)) beans.remove(i--);
+                }
                 mAdapter.notifyDataSetChanged();
             }
 

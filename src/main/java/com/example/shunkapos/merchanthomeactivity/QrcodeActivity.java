@@ -35,13 +35,15 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
     private String outTradeNo = "";
     //模式
     private String meType = "";
+    //查询中：答复前不再发起查询
+    private boolean querying;
     /**
      * Each QR code is one of these prefixes followed by the order id the server returns. zPay and
      * wPay serve the "zft" flow, and dPay serves the "dmf" flow.
      */
-    private String zPay = "http://pay.example/zfb/index.html?id=";
-    private String wPay = "http://pay.example/zfb/wappay.html?id=";
-    private String dPay = "http://pay.example/zfb/dangmianpay.html?id=";
+    private String zPay = "https://pay.example/zfb/index.html?id=";
+    private String wPay = "https://pay.example/zfb/wappay.html?id=";
+    private String dPay = "https://pay.example/zfb/dangmianpay.html?id=";
     private ImageView src_code ;
     //支付宝当面付model
     private String appAuthToken;
@@ -139,12 +141,14 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
      * time. TRADE_SUCCESS, TRADE_CLOSED and TRADE_FINISHED stop polling.
      */
     private void posDmfQurey(String outTradeNo, String appAuthToken) {
+        querying = true;
         RequestParams params = new RequestParams();
         params.put("outTradeNo",outTradeNo);
         params.put("appAuthToken",appAuthToken);
         HttpRequest.PosDMFQuery(params, "", new ResponseCallback() {
                     @Override
                     public void onSuccess(Object responseObj) {
+                        querying = false;
                         try {
                             Intent intent = new Intent(QrcodeActivity.this, CollectionStaticActivity.class);
                             JSONObject json = new JSONObject(responseObj.toString());
@@ -155,7 +159,7 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
                                 //等待支付 循环查询
                                 if (jsonObject.getString("tradeStatus").equals("WAIT_BUYER_PAY")){
                                     //1.循环查询
-                                    if(handler1 != null) handler1.removeCallbacks(runnable1);handler1.postDelayed(runnable1,1000*10);
+                                    if(handler1 != null) handler1.removeCallbacks(runnable1);if (!isDestroyed()) handler1.postDelayed(runnable1,1000*10);
                                 }//支付成功 跳转收款结果页
                                 else if (jsonObject.getString("tradeStatus").equals("TRADE_SUCCESS")){
                                     // Polling stops before the result page opens, so no further
@@ -184,11 +188,12 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
                     }
                     @Override
                     public void onFailure(OkHttpException failuer) {
+                        querying = false;
                         // A failed query is retried after 10 seconds rather than ending the
-                        // polling.
+                        // polling, unless the screen is gone.
                         if(handler1 != null) handler1.removeCallbacks(runnable1);
                         // 10秒后开始请求
-                        handler1.postDelayed(runnable1, 1000 * 10);
+                        if (!isDestroyed()) handler1.postDelayed(runnable1, 1000 * 10);
                     }
                 });
     }
@@ -241,11 +246,13 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
      * appAuthToken.
      */
     private void posQueryOrder(String outTradeNo) {
+        querying = true;
         RequestParams params = new RequestParams();
         params.put("outTradeNo",outTradeNo);
         HttpRequest.PosQuery(params, "", new ResponseCallback() {
                     @Override
                     public void onSuccess(Object responseObj) {
+                        querying = false;
                         try {
                             Intent intent = new Intent(QrcodeActivity.this, CollectionStaticActivity.class);
                             JSONObject json = new JSONObject(responseObj.toString());
@@ -254,7 +261,7 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
                                 //等待支付 循环查询
                                 if (jsonObject.getString("tradeStatus").equals("WAIT_BUYER_PAY")){
                                     //1.循环查询
-                                    if(handler != null) handler.removeCallbacks(runnable);handler.postDelayed(runnable,1000*10);
+                                    if(handler != null) handler.removeCallbacks(runnable);if (!isDestroyed()) handler.postDelayed(runnable,1000*10);
                                 }//支付成功 跳转收款结果页
                                 else if (jsonObject.getString("tradeStatus").equals("TRADE_SUCCESS")){
                                     if(handler != null) handler.removeCallbacks(runnable);
@@ -284,9 +291,10 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
                     }
                     @Override
                     public void onFailure(OkHttpException failuer) {
+                        querying = false;
                         if(handler != null) handler.removeCallbacks(runnable);
                         // 10秒后开始请求
-                        handler.postDelayed(runnable, 1000 * 10);
+                        if (!isDestroyed()) handler.postDelayed(runnable, 1000 * 10);
                     }
                 });
     }
@@ -310,8 +318,8 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
         public void run() {
                 // After the query, the runnable posts itself again in 2 seconds. A status response
                 // that arrives first cancels that repost: waiting reposts after 10 seconds, and a
-                // final status stops polling.
-                posQueryOrder(outTradeNo);
+                // final status stops polling. While a query is unanswered no second one is sent.
+                if (!querying) posQueryOrder(outTradeNo);
                 // 这里需要开启请求 不然每一次扫码后就不提醒了
                 handler.postDelayed(this, 2000);
         }
@@ -320,7 +328,7 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
     Runnable runnable1 = new Runnable() {
         @Override
         public void run() {
-                posDmfQurey(outTradeNo,appAuthToken);
+                if (!querying) posDmfQurey(outTradeNo,appAuthToken);
                 // 这里需要开启请求 不然每一次扫码后就不提醒了
                 handler1.postDelayed(this, 2000);
         }

@@ -83,7 +83,10 @@ public class TLCollectionDetailActivity extends BaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.collection_btn:
-                showDialog("您是否退款？");
+                if (payCode == null)
+                    showToast(3, "订单信息加载失败，无法退款");
+                else
+                    showDialog("您是否退款？");
                 break;
             case R.id.code_equt:
                 // The code is sent to getMUserName(), which posRefund also sends as "mobile", so
@@ -107,7 +110,8 @@ public class TLCollectionDetailActivity extends BaseActivity implements View.OnC
                     order_price_tv.setText(jsonObject.getString("totalAmount"));
                     order_num_tv.setText(jsonObject.getString("outTradeNo"));
                     order_time_tv.setText(jsonObject.getString("createTime"));
-                    zfb_order_num_tv.setText(jsonObject.getString("tradeNo"));
+                    // An unpaid order has no trade number yet.
+                    zfb_order_num_tv.setText(jsonObject.optString("tradeNo"));
                     outTradeNo=jsonObject.getString("outTradeNo");
                     channelId=jsonObject.getString("channelId");
                     totalAmount=jsonObject.getString("totalAmount");

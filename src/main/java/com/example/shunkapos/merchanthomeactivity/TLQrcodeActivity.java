@@ -28,7 +28,9 @@ public class TLQrcodeActivity extends BaseActivity implements View.OnClickListen
     private ImageView src_code;
     private String outTradeNo="";
     private String money,body,cusid,tlPaytype;
-    private String tlPay="http://pay.payment-host.example/zfb/tlindex.html?id=";
+    private String tlPay="https://pay.payment-host.example/zfb/tlindex.html?id=";
+    //查询中：答复前不再发起查询
+    private boolean querying;
     @Override
     protected int getLayoutId() {
         StatusBarUtil.transparencyBar(this);
@@ -134,17 +136,18 @@ public class TLQrcodeActivity extends BaseActivity implements View.OnClickListen
      */
     Handler handler = new Handler();
     /**
-     * Queries and then reposts itself every 2 seconds. Each query's callback removes any pending
-     * run of it.
+     * Queries, unless a query is still unanswered, and then reposts itself every 2 seconds. Each
+     * query's callback removes any pending run of it.
      */
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            posQueryOrder(outTradeNo);
+            if (!querying) posQueryOrder(outTradeNo);
             handler.postDelayed(this, 2000);// 间隔2秒
         }
     };
     private void posQueryOrder(String outTradeNo){
+        querying = true;
         RequestParams requestParams=new RequestParams();
         requestParams.put("id",outTradeNo);
         // Any success ends polling, whatever the status. The result screen decides success or
@@ -152,6 +155,7 @@ public class TLQrcodeActivity extends BaseActivity implements View.OnClickListen
         HttpRequest.posQueryPay(requestParams, "", new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
+                querying = false;
                 if (handler != null) {
                     handler.removeCallbacks(runnable); //停止刷新
                 }
@@ -177,12 +181,15 @@ public class TLQrcodeActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(OkHttpException failuerException) {
+                querying = false;
                 if (handler != null) {
                     handler.removeCallbacks(runnable); //停止刷新
                 }
-                // After a failure, the next query waits 10 seconds. From then on the runnable
-                // repeats every 2 seconds.
-                handler.postDelayed(runnable, 10000);// 间隔10秒
+                // After a failure, the next query waits 10 seconds, unless the screen is gone.
+                // From then on the runnable repeats every 2 seconds.
+                if (!isDestroyed()) {
+                    handler.postDelayed(runnable, 10000);// 间隔10秒
+                }
             }
         });
     }

@@ -67,6 +67,10 @@ public class CollectionListAdapter extends BaseQuickAdapter<CollectionListBean, 
         }else if (item.getChannelId().equals("11")||item.getChannelId().equals("12")||item.getChannelId().equals("13")){
             helper.setText(R.id.pid_tv, item.getMerchantName());
             helper.setImageResource(R.id.collection_list_mony_none, R.mipmap.weixin_logo);
+        } else {
+            // Another channel: its name and no icon, so a recycled row keeps nothing of the last.
+            helper.setText(R.id.pid_tv, item.getMerchantName());
+            helper.setImageResource(R.id.collection_list_mony_none, 0);
         }
         helper.setText(R.id.collection_list_type, item.getPayName())
                 .setText(R.id.totalAmount, "￥" + item.getTotalAmount());

@@ -285,6 +285,14 @@ public class ChannelTest extends ServerTest {
         assertEquals("https://h5.example.com/tl/sign/552222048126A01", started(list).getDataString());
     }
 
+    @Test
+    public void rowTappedWhileTheListReloadsStillOpens() {
+        ChannelListActivity list = list("2001");
+        list.onRefresh();
+        assertEquals(ZFTDetailSelectActivity.class.getName(), tap(list, 0).getComponent().getClassName());
+        await(() -> recycler().getAdapter().getItemCount() == 5 && status(0) != null);
+    }
+
     private ChannelListActivity list(String merchantUserId) {
         SPUtils.put(RuntimeEnvironment.getApplication(), "merchantUserId", merchantUserId);
         controller = Robolectric.buildActivity(ChannelListActivity.class).setup();

@@ -1,12 +1,16 @@
 package com.example.shunkapos.merchanthomeactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -14,13 +18,21 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.shunkapos.R;
 import com.example.shunkapos.ServerTest;
+import com.example.shunkapos.net.HttpRequest;
+import com.example.shunkapos.stub.PayPaths;
 import com.example.shunkapos.stub.Store;
+import com.example.shunkapos.stub.StubServer;
 import com.example.shunkapos.utils.SPUtils;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 public class PayTest extends ServerTest {
 
@@ -54,6 +70,7 @@ public class PayTest extends ServerTest {
         assertEquals("", intent.getStringExtra("hbFqNum"));
         QrcodeActivity qr = Robolectric.buildActivity(QrcodeActivity.class, intent).setup().get();
         Activity result = payAndAwait(qr, qr.handler, qr.runnable);
+        assertTrue(qrText(qr).startsWith("https://"));
         assertEquals("收款成功", text(result, R.id.pay_static));
         assertEquals("￥12.50", text(result, R.id.order_price_tv));
         JsonObject order = order(text(result, R.id.order_num_tv));
@@ -157,6 +174,7 @@ public class PayTest extends ServerTest {
         int orders = server.store.table("orders").size();
         scan(dmf, R.id.scan_btn, "2012345678901234");
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("付款码无效", ShadowToast.getTextOfLatestToast());
         assertEquals(orders, server.store.table("orders").size());
         scan(dmf, R.id.scan_btn, "284112345678901234");
         await(() -> shadowOf(dmf).peekNextStartedActivity() != null);
@@ -186,6 +204,7 @@ public class PayTest extends ServerTest {
         assertEquals("A01", intent.getStringExtra("tlPaytype"));
         TLQrcodeActivity qr = Robolectric.buildActivity(TLQrcodeActivity.class, intent).setup().get();
         Activity result = payAndAwait(qr, qr.handler, qr.runnable);
+        assertTrue(qrText(qr).startsWith("https://"));
         assertEquals("收款成功", text(result, R.id.pay_static));
         assertEquals("￥66.00", text(result, R.id.order_price_tv));
         JsonObject order = order(text(result, R.id.order_num_tv));
@@ -217,6 +236,57 @@ public class PayTest extends ServerTest {
         assertEquals("10000", Store.str(last(), "payCode"));
         scan(amount, R.id.scan_btn, "1234");
         await(() -> "付款码无效".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pollingStaysStoppedOnceTheScreenIsGone() throws Exception {
+        Activity amount = setamount();
+        type(amount, R.id.money_edit, "8");
+        ActivityController<QrcodeActivity> qr = open(QrcodeActivity.class, amount, R.id.code_btn);
+        noPollAfterDestroy(qr, qr.get().handler, qr.get().runnable);
+        qr = open(QrcodeActivity.class, dangmianfu("9"), R.id.code_btn);
+        noPollAfterDestroy(qr, qr.get().handler1, qr.get().runnable1);
+        ActivityController<ComputerCodeActivity> pc = open(ComputerCodeActivity.class, amount, R.id.computer_code_btn);
+        noPollAfterDestroy(pc, pc.get().handler, pc.get().runnable);
+        ActivityController<ComputerWebsiteActivity> site = open(ComputerWebsiteActivity.class, amount, R.id.computer_website_btn);
+        noPollAfterDestroy(site, site.get().handler, site.get().runnable);
+        ActivityController<TLQrcodeActivity> tl = open(TLQrcodeActivity.class, tlSetamount("5"), R.id.code_btn);
+        noPollAfterDestroy(tl, tl.get().handler, tl.get().runnable);
+    }
+
+    @Test
+    public void aSlowQueryIsNotOverlappedSoTheResultOpensOnce() throws Exception {
+        Activity amount = setamount();
+        type(amount, R.id.money_edit, "8");
+        QrcodeActivity qr = open(QrcodeActivity.class, amount, R.id.code_btn).get();
+        oneResult(qr, qr.handler, qr.runnable);
+        ComputerCodeActivity pc = open(ComputerCodeActivity.class, amount, R.id.computer_code_btn).get();
+        oneResult(pc, pc.handler, pc.runnable);
+        TLQrcodeActivity tl = open(TLQrcodeActivity.class, tlSetamount("5"), R.id.code_btn).get();
+        oneResult(tl, tl.handler, tl.runnable);
+    }
+
+    @Test
+    public void faceListAsksAgainForAPageThatFailed() {
+        for (int i = 0; i < 24; i++) {
+            JsonObject a = server.store.table("faceAccounts").get(0).getAsJsonObject().deepCopy();
+            a.addProperty("id", "70" + i);
+            server.store.table("faceAccounts").add(a);
+        }
+        FacePayListActivity list = Robolectric.buildActivity(FacePayListActivity.class).setup().get();
+        RecyclerView recycler = list.findViewById(R.id.face_pay_recycler);
+        await(() -> recycler.getAdapter().getItemCount() == 21);
+        server.on("getDMFList", p -> {
+            throw new StubServer.HttpError(500, "系统繁忙");
+        });
+        await(() -> {
+            recycler.scrollToPosition(20);
+            View footer = recycler.getLayoutManager().findViewByPosition(20);
+            return footer != null && "加载失败，请点我重试".equals(((TextView) footer).getText().toString());
+        });
+        new PayPaths().register(server);
+        recycler.findViewHolderForAdapterPosition(20).itemView.performClick();
+        await(() -> recycler.getAdapter().getItemCount() == 26);
     }
 
     private Activity setamount() {
@@ -266,6 +336,49 @@ public class PayTest extends ServerTest {
         Class<? extends Activity> cls = qr instanceof TLQrcodeActivity ? TLCollectionStaticActivity.class : CollectionStaticActivity.class;
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** The next query is unanswered (the store is held) when the screen closes; its answer posts no new one. */
+    private void noPollAfterDestroy(ActivityController<? extends Activity> screen, Handler handler, Runnable poll) throws Exception {
+        await(() -> handler.hasCallbacks(poll));
+        synchronized (server.store) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            screen.pause().stop().destroy();
+        }
+        awaitAnswers();
+        assertFalse(handler.hasCallbacks(poll));
+    }
+
+    /** The customer pays; the next query is still unanswered 2 s later; the result opens once. */
+    private void oneResult(Activity screen, Handler handler, Runnable poll) throws Exception {
+        await(() -> handler.hasCallbacks(poll));
+        stub("outTradeNo=" + Store.str(last(), "outTradeNo"));
+        synchronized (server.store) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        }
+        awaitAnswers();
+        assertNotNull(shadowOf(screen).getNextStartedActivity());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Idles the main looper until every request sent has been answered. */
+    private void awaitAnswers() throws Exception {
+        Field client = HttpRequest.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        await(() -> calls.runningCallsCount() == 0);
+    }
+
+    /** What the 400 px QR code says. */
+    private static String qrText(Activity qr) throws Exception {
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.src_code)).getDrawable()).getBitmap();
+        int[] px = new int[400 * 400];
+        code.getPixels(px, 0, 400, 0, 0, 400, 400);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(400, 400, px)))).getText();
+    }
+
+    private static <T extends Activity> ActivityController<T> open(Class<T> screen, Activity from, int button) {
+        return Robolectric.buildActivity(screen, click(from, button)).setup();
     }
 
     private void stub(String query) throws Exception {

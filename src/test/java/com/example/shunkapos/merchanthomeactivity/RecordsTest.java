@@ -1,6 +1,7 @@
 package com.example.shunkapos.merchanthomeactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import android.widget.TextView;
 import com.example.shunkapos.MainActivity;
 import com.example.shunkapos.R;
 import com.example.shunkapos.ServerTest;
+import com.example.shunkapos.stub.RecordPaths;
 import com.example.shunkapos.stub.Store;
+import com.example.shunkapos.stub.StubServer;
 import com.example.shunkapos.utils.SPUtils;
 import com.example.shunkapos.wxapi.WxOrderDetailActivity;
 
@@ -73,6 +76,28 @@ public class RecordsTest extends ServerTest {
     }
 
     @Test
+    public void filterPopClosedWithBackLoadsItsClearedFilters() {
+        Activity list = openList().get();
+        list.findViewById(R.id.collection_screening_liner).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((GridView) pop.findViewById(R.id.pay_dangmian_grid)).performItemClick(null, 3, 3);
+        pop.findViewById(R.id.terminal_cancel_rb).performClick();
+        await(() -> rows(list) < 20);
+        list.findViewById(R.id.collection_screening_liner).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        await(() -> rows(list) == 20);
+    }
+
+    @Test
+    public void cashierTapBeforeTheCashiersArriveDoesNothing() {
+        synchronized (server.store) {
+            Activity list = Robolectric.buildActivity(CollectionListActivity.class).setup().get();
+            list.findViewById(R.id.cashier_person_liner).performClick();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void cashierPickerFiltersTheList() {
         Activity list = openList().get();
         // The picker exists once the cashier list has arrived.
@@ -108,6 +133,22 @@ public class RecordsTest extends ServerTest {
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             return rows(list) == 27 && footer(rv).equals("没有更多数据了");
         });
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedAgain() {
+        Activity list = openList().get();
+        RecyclerView rv = list.findViewById(R.id.collection_list_view);
+        server.on("PostPaymList", p -> {
+            throw new StubServer.HttpError(500, "系统繁忙");
+        });
+        await(() -> {
+            rv.scrollToPosition(20);
+            return footer(rv).equals("加载失败，请点我重试");
+        });
+        new RecordPaths().register(server);
+        rv.findViewHolderForAdapterPosition(20).itemView.performClick();
+        await(() -> rows(list) == 27);
     }
 
     @Test
@@ -180,6 +221,7 @@ public class RecordsTest extends ServerTest {
         RecyclerView rv = cashiers.findViewById(R.id.cashier_recycle_view);
         await(() -> rv.getAdapter().getItemCount() == 2);
         search(cashiers, R.id.merchants_searchField_ed, "小李");
+        assertEquals(rv.getChildCount(), rv.getAdapter().getItemCount());
         await(() -> rv.getAdapter().getItemCount() == 1 && rowText(cashiers, R.id.cashier_name).equals("昵称：小李"));
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_determine).performClick();

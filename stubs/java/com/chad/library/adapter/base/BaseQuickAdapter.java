@@ -28,6 +28,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mLoadMoreEnable;
     private boolean mLoading;
     private boolean mLoadEnd;
+    private boolean mLoadFail;
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private RecyclerView mRecyclerView;
     private OnItemClickListener mOnItemClickListener;
@@ -75,6 +76,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreComplete() {
         mLoading = false;
         mLoadEnd = false;
+        mLoadFail = false;
         notifyDataSetChanged();
     }
 
@@ -82,6 +84,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreEnd() {
         mLoading = false;
         mLoadEnd = true;
+        mLoadFail = false;
+        notifyDataSetChanged();
+    }
+
+    /** The page failed: the footer says so and asks again when tapped. */
+    public void loadMoreFail() {
+        mLoading = false;
+        mLoadFail = true;
         notifyDataSetChanged();
     }
 
@@ -159,6 +169,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             TextView footer = (TextView) holder.itemView;
             if (mLoadEnd) {
                 footer.setText("没有更多数据了");
+            } else if (mLoadFail) {
+                footer.setText("加载失败，请点我重试");
+                footer.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mLoadFail = false;
+                        notifyDataSetChanged();
+                    }
+                });
             } else {
                 footer.setText("正在加载...");
                 if (!mLoading) {
