@@ -78,9 +78,6 @@ public class LDReportXWActivity01 extends BaseActivity implements View.OnClickLi
     private CosXmlService cosXmlService;
     private TransferManager transferManager;
     private String region = "ap-beijing";
-    private String bucketName = "YOUR_BUCKET_NAME";
-    private String secretKey = "YOUR_SECRET_KEY";
-    private String secretId = "YOUR_SECRET_ID";
     private COSXMLUploadTask cosxmlTask;
 
     @Override
@@ -95,7 +92,7 @@ public class LDReportXWActivity01 extends BaseActivity implements View.OnClickLi
 
         // The COS service and transfer manager are built once per activity. Every upload from this
         // screen goes through them.
-        cosXmlService = CosServiceFactory.getCosXmlService(this, region, secretId, secretKey, true);
+        cosXmlService = CosServiceFactory.getCosXmlService(this, region, getSecretId(), getSecretKey(), true);
         TransferConfig transferConfig = new TransferConfig.Builder().build();
         transferManager = new TransferManager(cosXmlService, transferConfig);
 
@@ -343,6 +340,7 @@ public class LDReportXWActivity01 extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast(3, "图片压缩失败！请重新选择图片");
                     }
                 }).launch();
     }
@@ -364,7 +362,7 @@ public class LDReportXWActivity01 extends BaseActivity implements View.OnClickLi
             else
                 cosPath = mFolderName + File.separator + file.getName();
 
-            cosxmlTask = transferManager.upload(bucketName, cosPath, filePath, null);
+            cosxmlTask = transferManager.upload(getBucketName(), cosPath, filePath, null);
             Log.e("参数-------》", getBucketName() + "----" + cosPath + "---" + filePath);
             cosxmlTask.setTransferStateListener(new TransferStateListener() {
                 @Override
@@ -396,19 +394,27 @@ public class LDReportXWActivity01 extends BaseActivity implements View.OnClickLi
                 public void onFail(CosXmlRequest request,
                                     CosXmlClientException exception,
                                     CosXmlServiceException serviceException) {
-                    loadDialog.dismiss();
-                    // Only a failure that is not a pause clears the task and asks for a new
-                    // picture. A paused task keeps its reference.
-                    if (cosxmlTask.getTaskState() != TransferState.PAUSED) {
-                        cosxmlTask = null;
-                        showToast(2, "图片上传失败！请重新选择图片");
-                    }
-                    if (exception != null) {
-                        exception.printStackTrace();
-                    }
-                    if (serviceException != null) {
-                        serviceException.printStackTrace();
-                    }
+                    // 上传回调不在主线程，提示和界面操作回到主线程
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadDialog.dismiss();
+                            // Only a failure that is not a pause clears the task and asks for a
+                            // new picture. A paused task keeps its reference.
+                            if (cosxmlTask.getTaskState() != TransferState.PAUSED) {
+                                cosxmlTask = null;
+                                showToast(2, "图片上传失败！请重新选择图片");
+                                // 预览回到仍会提交的照片
+                                (code == ISIDCARD ? id_card_is : id_card_on).setImageURI(code == ISIDCARD ? legalidpicfront : legalidpicback);
+                            }
+                            if (exception != null) {
+                                exception.printStackTrace();
+                            }
+                            if (serviceException != null) {
+                                serviceException.printStackTrace();
+                            }
+                        }
+                    });
                 }
             });
         }

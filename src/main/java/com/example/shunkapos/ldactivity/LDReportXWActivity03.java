@@ -87,9 +87,6 @@ public class LDReportXWActivity03 extends BaseActivity implements View.OnClickLi
 
     private String region="ap-beijing";  //存储区域
     private String folderName="";  //  cos文件夹名
-    private String bucketName="BUCKET_NAME_PLACEHOLDER";        //  cos桶名
-    private String secretKey="SECRET_KEY_PLACEHOLDER";   //  secretKey
-    private String secretId="SECRET_ID_PLACEHOLDER"; //  secretId
     private String bank_src;
     private String BankProvince,BankCity;      //银行卡开户省,市
     private String bank_names,settleCardBank,interBankNo;   //开户银行和开户支行,入账行号
@@ -135,7 +132,7 @@ public class LDReportXWActivity03 extends BaseActivity implements View.OnClickLi
     protected void initView() {
         // The COS client and transfer manager are built once per screen and shared by every
         // upload.
-        cosXmlService = CosServiceFactory.getCosXmlService(this,  region, secretId, secretKey, true);
+        cosXmlService = CosServiceFactory.getCosXmlService(this,  region, getSecretId(), getSecretKey(), true);
         TransferConfig transferConfig = new TransferConfig.Builder().build();
         transferManager = new TransferManager(cosXmlService, transferConfig);
 
@@ -445,7 +442,7 @@ public class LDReportXWActivity03 extends BaseActivity implements View.OnClickLi
                             }
                             @Override
                             public void onError(Throwable e) {
-
+                                showToast(3, "图片压缩失败！请重新选择图片");
                             }
                         }).launch();
     }
@@ -465,7 +462,7 @@ public class LDReportXWActivity03 extends BaseActivity implements View.OnClickLi
             } else {//对象键
                 cosPath = file.getName();
             }
-          cosxmlTask = transferManager.upload(bucketName, cosPath, urlPath, null);
+          cosxmlTask = transferManager.upload(getBucketName(), cosPath, urlPath, null);
             Log.e("参数-------》", getBucketName() + "----" + cosPath + "---" + urlPath);
           cosxmlTask.setTransferStateListener(new TransferStateListener() {
                 @Override
@@ -493,21 +490,26 @@ public class LDReportXWActivity03 extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onFail(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException serviceException) {
-                    loadDialog.dismiss();
-                    // A paused task is kept, so new uploads stay blocked. Any other failure clears
-                    // the task so the user can pick a picture again.
-                    if (cosxmlTask.getTaskState() != TransferState.PAUSED) {
-                        cosxmlTask = null;
-                        showToast(2, "图片上传失败！请重新选择图片");
-                    }
+                    // 上传回调不在主线程，提示和界面操作回到主线程
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadDialog.dismiss();
+                            // A paused task is kept, so new uploads stay blocked. Any other
+                            // failure clears the task so the user can pick a picture again.
+                            if (cosxmlTask.getTaskState() != TransferState.PAUSED) {
+                                cosxmlTask = null;
+                                showToast(2, "图片上传失败！请重新选择图片");
+                            }
 
-                    if (exception != null) {
-                        exception.printStackTrace();
-                    }
-                    if (serviceException != null) {
-                        serviceException.printStackTrace();
-                    }
-
+                            if (exception != null) {
+                                exception.printStackTrace();
+                            }
+                            if (serviceException != null) {
+                                serviceException.printStackTrace();
+                            }
+                        }
+                    });
                 }
             });
         }
@@ -668,6 +670,9 @@ public class LDReportXWActivity03 extends BaseActivity implements View.OnClickLi
         bank_address_tv.setText(provinceName + "-" + cityName);
         BankProvince = provinceName;
         BankCity = cityName;
+        // 支行随省市变化，需重新选择
+        bank_type.setText("");
+        settleCardBank = interBankNo = null;
     }
 
     @Override
@@ -677,6 +682,9 @@ public class LDReportXWActivity03 extends BaseActivity implements View.OnClickLi
         isBankSwitch = false;
         bank_name_ed.setText(addressNewBeanList.get(position).getName());
         bank_names = addressNewBeanList.get(position).getName();
+        // 支行随开户银行变化，需重新选择
+        bank_type.setText("");
+        settleCardBank = interBankNo = null;
 
         addressNewAdapter.clear();
         isBankSwitch = true;

@@ -15,8 +15,8 @@ public class LDSelectActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout iv_back;
 
     /**
-     * Holds the most recently initialised instance. It is set in initView and never cleared in
-     * this class.
+     * Holds the most recently initialised instance. It is set in initView and cleared in
+     * onDestroy.
      */
     public static LDSelectActivity instance = null;
 
@@ -63,5 +63,13 @@ public class LDSelectActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

@@ -95,9 +95,6 @@ public class RepairTongLian extends BaseActivity implements View.OnClickListener
      * Overwritten in getLuBan with a per-day path before each upload.
      */
     private String folderName = "";
-    private String bucketName = "YOUR_BUCKET_NAME";
-    private String secretKey = "YOUR_SECRET_KEY";
-    private String secretId = "YOUR_SECRET_ID";
     /**
      * Request code for the picture selector. upload() also uses it to decide which field the
      * uploaded URL fills.
@@ -117,7 +114,7 @@ public class RepairTongLian extends BaseActivity implements View.OnClickListener
     @Override
     protected void initView() {
         // 腾讯云
-        cosXmlService = CosServiceFactory.getCosXmlService(this, region, secretId, secretKey, true);
+        cosXmlService = CosServiceFactory.getCosXmlService(this, region, getSecretId(), getSecretKey(), true);
         TransferConfig transferConfig = new TransferConfig.Builder().build();
         transferManager = new TransferManager(cosXmlService, transferConfig);
 
@@ -305,6 +302,10 @@ public class RepairTongLian extends BaseActivity implements View.OnClickListener
 
         @Override
         public void afterTextChanged(Editable editable) {
+            // A typed change drops the picked code until a suggestion is picked again.
+            if (isBankSwitch) {
+                bankCode = "";
+            }
             // Clearing the field sends no request and leaves the last suggestions in place.
             if (!TextUtils.isEmpty(bank_code_ed.getText().toString().trim()) && isBankSwitch) {
                 getBankCode(bank_code_ed.getText().toString().trim());
@@ -324,6 +325,9 @@ public class RepairTongLian extends BaseActivity implements View.OnClickListener
 
         @Override
         public void afterTextChanged(Editable editable) {
+            if (isPaySwitch) {
+                payCode = "";
+            }
             if (!TextUtils.isEmpty(bankSite_tv.getText().toString().trim()) && isPaySwitch) {
                 getPayCode(bankSite_tv.getText().toString().trim());
             }
@@ -388,6 +392,7 @@ public class RepairTongLian extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast(3, "图片压缩失败！请重新选择图片");
                     }
                 }).launch();
     }
@@ -413,7 +418,7 @@ public class RepairTongLian extends BaseActivity implements View.OnClickListener
                 cosPath = folderName + File.separator + file.getName();
             }
             //上传
-            cosxmlTask = transferManager.upload(bucketName, cosPath, uploadPath, null);
+            cosxmlTask = transferManager.upload(getBucketName(), cosPath, uploadPath, null);
             Log.e("参数-------》", getBucketName() +  "----" + cosPath + "---" + uploadPath);
             //设置任务状态回调
             cosxmlTask.setTransferStateListener(new TransferStateListener() {
@@ -448,19 +453,25 @@ public class RepairTongLian extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onFail(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException serviceException) {
-                    loadDialog.dismiss();
-                    // A paused task is kept so it can resume. Any other failure frees the slot and
-                    // asks for a new picture.
-                    if (cosxmlTask.getTaskState() != TransferState.PAUSED) {
-                        cosxmlTask = null;
-                        showToast(2, "图片上传失败！请重新选择图片");
-                    }
-                    if (exception != null) {
-                        exception.printStackTrace();
-                    }
-                    if (serviceException != null) {
-                        serviceException.printStackTrace();
-                    }
+                    // 上传回调不在主线程，提示和界面操作回到主线程
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadDialog.dismiss();
+                            // A paused task is kept so it can resume. Any other failure frees the
+                            // slot and asks for a new picture.
+                            if (cosxmlTask.getTaskState() != TransferState.PAUSED) {
+                                cosxmlTask = null;
+                                showToast(2, "图片上传失败！请重新选择图片");
+                            }
+                            if (exception != null) {
+                                exception.printStackTrace();
+                            }
+                            if (serviceException != null) {
+                                serviceException.printStackTrace();
+                            }
+                        }
+                    });
                 }
             });
         }

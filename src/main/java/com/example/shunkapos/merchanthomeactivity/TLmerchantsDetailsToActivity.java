@@ -80,7 +80,7 @@ public class TLmerchantsDetailsToActivity extends BaseActivity implements View.O
             public void onSuccess(Object responseObj) {
                 loadDialog.dismiss();
                 // getString throws on a missing key. The fields are filled in order up to the
-                // first absent one, the rest stay blank, and the error is only logged.
+                // first absent one, the rest stay blank, and the user is told.
                 try {
                     JSONObject jsonObject = new JSONObject(responseObj.toString());
                     JSONObject dataJson = jsonObject.getJSONObject("data");
@@ -93,6 +93,7 @@ public class TLmerchantsDetailsToActivity extends BaseActivity implements View.O
                     tl_details_to_time.setText(dataJson.getString("dateCreatetime"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(3, "商户详情获取失败");
                 }
             }
 

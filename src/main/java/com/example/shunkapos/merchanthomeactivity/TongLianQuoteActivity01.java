@@ -317,6 +317,10 @@ public class TongLianQuoteActivity01 extends BaseActivity implements View.OnClic
 
         @Override
         public void afterTextChanged(Editable s) {
+            // A typed change drops the picked code until a suggestion is picked again.
+            if (isSwitch) {
+                addressCode = "";
+            }
             // Every non-empty edit of the address field sends a query while isSwitch is true.
             // Whitespace-only text is skipped because of the trim.
             if (!TextUtils.isEmpty(tl_address_ed.getText().toString().trim()) && isSwitch){
@@ -415,6 +419,7 @@ public class TongLianQuoteActivity01 extends BaseActivity implements View.OnClic
 
                         @Override
                         public void onError(Throwable e) {
+                            showToast(3, "图片压缩失败！请重新选择图片");
                         }
                     }).launch();    //启动压缩
         }

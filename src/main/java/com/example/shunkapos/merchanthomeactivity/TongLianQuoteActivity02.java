@@ -419,11 +419,11 @@ public class TongLianQuoteActivity02 extends BaseActivity implements View.OnClic
                                 legalpic_simple.setImageBitmap(BitmapFactory.decodeFile(legalpicUrl));
                             }
 
-                            // Compression errors are dropped, so the path field keeps its previous
-                            // value.
+                            // On a compression error the path field keeps its previous value and
+                            // the user is asked to pick again.
                             @Override
                             public void onError(Throwable e) {
-
+                                showToast(3, "图片压缩失败！请重新选择图片");
                             }
                         }).launch();
             }
@@ -455,7 +455,7 @@ public class TongLianQuoteActivity02 extends BaseActivity implements View.OnClic
 
                             @Override
                             public void onError(Throwable e) {
-
+                                showToast(3, "图片压缩失败！请重新选择图片");
                             }
                         }).launch();
             }
@@ -487,7 +487,7 @@ public class TongLianQuoteActivity02 extends BaseActivity implements View.OnClic
 
                             @Override
                             public void onError(Throwable e) {
-
+                                showToast(3, "图片压缩失败！请重新选择图片");
                             }
                         }).launch();
             }
@@ -519,7 +519,7 @@ public class TongLianQuoteActivity02 extends BaseActivity implements View.OnClic
 
                             @Override
                             public void onError(Throwable e) {
-
+                                showToast(3, "图片压缩失败！请重新选择图片");
                             }
                         }).launch();
             }
@@ -551,7 +551,7 @@ public class TongLianQuoteActivity02 extends BaseActivity implements View.OnClic
 
                             @Override
                             public void onError(Throwable e) {
-
+                                showToast(3, "图片压缩失败！请重新选择图片");
                             }
                         }).launch();
             }
@@ -583,7 +583,7 @@ public class TongLianQuoteActivity02 extends BaseActivity implements View.OnClic
 
                             @Override
                             public void onError(Throwable e) {
-
+                                showToast(3, "图片压缩失败！请重新选择图片");
                             }
                         }).launch();
             }

@@ -52,9 +52,6 @@ public class TongLianQuoteActivity03 extends BaseActivity implements View.OnClic
 
     private TransferManager transferManager;
     private String region = "ap-beijing";
-    private String bucketName = "YOUR_BUCKET_NAME";
-    private String secretKey = "YOUR_SECRET_KEY";
-    private String secretId = "YOUR_SECRET_ID";
 
     @Override
     protected int getLayoutId() {
@@ -63,7 +60,7 @@ public class TongLianQuoteActivity03 extends BaseActivity implements View.OnClic
     }
     @Override
     protected void initView() {
-        CosXmlService cosXmlService = CosServiceFactory.getCosXmlService(this, region, secretId, secretKey, true);
+        CosXmlService cosXmlService = CosServiceFactory.getCosXmlService(this, region, getSecretId(), getSecretKey(), true);
         transferManager = new TransferManager(cosXmlService, new TransferConfig.Builder().build());
         registerfund_relative =findViewById(R.id.registerfund_relative);
         pubacctinfo_liner =findViewById(R.id.pubacctinfo_liner);
@@ -161,7 +158,7 @@ public class TongLianQuoteActivity03 extends BaseActivity implements View.OnClic
             return;
         }
         String folderName = "authentication/shunka/tlAndroid/" + TimeUtils.getNowTime("day");
-        COSXMLUploadTask cosxmlTask = transferManager.upload(bucketName, folderName + File.separator + new File(path).getName(), path, null);
+        COSXMLUploadTask cosxmlTask = transferManager.upload(getBucketName(), folderName + File.separator + new File(path).getName(), path, null);
         cosxmlTask.setCosXmlResultListener(new CosXmlResultListener() {
             @Override
             public void onSuccess(CosXmlRequest request, final CosXmlResult result) {

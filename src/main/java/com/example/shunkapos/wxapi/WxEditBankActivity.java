@@ -322,6 +322,9 @@ public class WxEditBankActivity extends BaseActivity implements View.OnClickList
         BankCity = bankCity;
         procieaName = title;
         bankAddressCode = bCode;
+        // 支行随地区变化，需重新选择
+        bank_type.setText("");
+        settleCardBank = interBankNo = null;
     }
 
     @Override
@@ -329,6 +332,9 @@ public class WxEditBankActivity extends BaseActivity implements View.OnClickList
         isBankSwitch = false;
         bank_name_ed.setText(addressNewBeanList.get(position).getName());
         bank_names = addressNewBeanList.get(position).getName();
+        // 支行随开户银行变化，需重新选择
+        bank_type.setText("");
+        settleCardBank = interBankNo = null;
         addressNewAdapter.clear();
         isBankSwitch = true;
     }

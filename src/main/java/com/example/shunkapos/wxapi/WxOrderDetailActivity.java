@@ -178,8 +178,8 @@ public class WxOrderDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Any missing key makes getString throw, so fields before it stay filled, later ones stay
-     * blank and tradeNo may remain unset.
+     * A missing buyerLogonId or totalAmount shows blank. Any other missing key makes getString
+     * throw, so fields before it stay filled, later ones stay blank and tradeNo may remain unset.
      */
     private void posData(String id) {
         RequestParams params = new RequestParams();
@@ -195,9 +195,9 @@ public class WxOrderDetailActivity extends BaseActivity implements View.OnClickL
                     collection_detail_collection_stores.setText(jsonObject.getString("merchantName"));
                     collection_detail_collection_time.setText(jsonObject.getString("createTime"));
                     collection_detail_collection_num.setText(jsonObject.getString("tradeNo"));
-                    collection_detail_buyerLogonId.setText(jsonObject.getString("buyerLogonId"));
+                    collection_detail_buyerLogonId.setText(jsonObject.optString("buyerLogonId"));
                     // The amount is shown as the server sends it, with only the yuan sign added.
-                    totalAmount_tv.setText("￥" + jsonObject.getString("totalAmount"));
+                    totalAmount_tv.setText("￥" + jsonObject.optString("totalAmount"));
                     tradeNo = jsonObject.getString("tradeNo");
                 } catch (JSONException e) {
                     e.printStackTrace();

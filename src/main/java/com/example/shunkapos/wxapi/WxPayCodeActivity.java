@@ -90,6 +90,7 @@ public class WxPayCodeActivity extends BaseActivity implements View.OnClickListe
                     posQueryOrder(outTradeNo);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(3, "下单失败");
                 }
             }
 
@@ -111,7 +112,7 @@ public class WxPayCodeActivity extends BaseActivity implements View.OnClickListe
                     if (jsonObject.getString("payCode").equals("0")) {
                         // Removing before posting keeps at most one poll pending.
                         if (handler != null) handler.removeCallbacks(runnable);
-                        handler.postDelayed(runnable, 10000);
+                        if (!isDestroyed()) handler.postDelayed(runnable, 10000);
                     } else if (jsonObject.getString("payCode").equals("10000")) {
                         if (handler != null) handler.removeCallbacks(runnable);
                         // Paid: polling stops and the result screen gets amount, time and trade
@@ -124,7 +125,7 @@ public class WxPayCodeActivity extends BaseActivity implements View.OnClickListe
                         finish();
                     } else if (jsonObject.getString("payCode").equals("10003")) {
                         if (handler != null) handler.removeCallbacks(runnable);
-                        handler.postDelayed(runnable, 10000);
+                        if (!isDestroyed()) handler.postDelayed(runnable, 10000);
                     } else if (jsonObject.getString("payCode").equals("40004")) {
                         // Failure ends polling for good; the QR stays on screen with only a toast.
                         if (handler != null) handler.removeCallbacks(runnable);
@@ -137,9 +138,10 @@ public class WxPayCodeActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(OkHttpException failuer) {
-                // Network errors keep polling at the 10 s pace rather than stopping.
+                // Network errors keep polling at the 10 s pace rather than stopping; an answer that
+                // arrives after onDestroy posts nothing.
                 if (handler != null) handler.removeCallbacks(runnable);
-                handler.postDelayed(runnable, 10000);
+                if (!isDestroyed()) handler.postDelayed(runnable, 10000);
             }
         });
     }

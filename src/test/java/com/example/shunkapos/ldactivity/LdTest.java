@@ -183,6 +183,11 @@ public class LdTest extends ServerTest {
             three.findViewById(R.id.subMint_btn).performClick();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             if (i == 0) {
+                // An upload that fails asks for the picture again, and the next one is uploaded.
+                System.setProperty("shunkapos.baseUrl", "http://127.0.0.1:1/");
+                pick(three, R.id.id_card_is);
+                await(() -> "图片上传失败！请重新选择图片".equals(ShadowToast.getTextOfLatestToast()));
+                System.setProperty("shunkapos.baseUrl", server.url());
                 photo(three, R.id.id_card_is, "tlAndroid");
             } else if (i < 3) {
                 type(three, i == 1 ? R.id.union_alias_name_ed : R.id.ban_num_ed, "1");
@@ -192,6 +197,15 @@ public class LdTest extends ServerTest {
         area("北京市");
         area("北京市");
         type(three, R.id.bank_name_ed, "中国工商银行");
+        three.findViewById(R.id.subMint_btn).performClick();
+        assertEquals("请输入所属支行", ShadowToast.getTextOfLatestToast());
+        row(three, R.id.bankListView, 0);
+        type(three, R.id.bank_type, "朝阳");
+        row(three, R.id.payListView, 0);
+        // Another bank drops the branch picked for the first one.
+        type(three, R.id.bank_name_ed, "中国农业银行");
+        row(three, R.id.bankListView, 0);
+        assertEquals("", text(three, R.id.bank_type));
         three.findViewById(R.id.subMint_btn).performClick();
         assertEquals("请输入所属支行", ShadowToast.getTextOfLatestToast());
     }
@@ -211,6 +225,13 @@ public class LdTest extends ServerTest {
 
     /** Picks a new picture with the view and waits until the stub server holds its upload. */
     private void photo(Activity a, int id, String folder) throws IOException {
+        File f = pick(a, id);
+        String path = "files/authentication/shunka/" + folder + "/" + TimeUtils.getNowTime("day") + "/" + f.getName();
+        await(() -> server.file(path) != null && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Picks a new picture file with the view. */
+    private static File pick(Activity a, int id) throws IOException {
         File f = File.createTempFile("pic", ".png", a.getCacheDir());
         try (FileOutputStream out = new FileOutputStream(f)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -218,8 +239,7 @@ public class LdTest extends ServerTest {
         a.findViewById(id).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(f)));
-        String path = "files/authentication/shunka/" + folder + "/" + TimeUtils.getNowTime("day") + "/" + f.getName();
-        await(() -> server.file(path) != null && !ShadowDialog.getLatestDialog().isShowing());
+        return f;
     }
 
     /** Taps the named row of the area popup once the level has loaded. */

@@ -153,6 +153,11 @@ public class ChannelTest extends ServerTest {
         date(one, R.id.tl_legalidexpire_tv);
         type(one, R.id.tl_address_ed, "朝阳");
         pick(one, R.id.addListView, 0);
+        // Editing the picked address drops its code until a suggestion is picked again.
+        type(one, R.id.tl_address_ed, "北京市朝阳");
+        one.findViewById(R.id.nextOne).performClick();
+        assertEquals("请输入正确注册地址", ShadowToast.getTextOfLatestToast());
+        pick(one, R.id.addListView, 0);
         Intent next = click(one, R.id.nextOne);
         assertEquals("2", next.getStringExtra("comproperty"));
         assertEquals("110105", next.getStringExtra("address"));
@@ -223,6 +228,11 @@ public class ChannelTest extends ServerTest {
         photo(repair, R.id.id_card_is);
         await(() -> !ReflectionHelpers.getField(repair, "bankPic").toString().isEmpty());
         type(repair, R.id.bank_code_ed, "建设");
+        pick(repair, R.id.bankListView, 0);
+        // Editing the picked bank drops its code until a suggestion is picked again.
+        type(repair, R.id.bank_code_ed, "中国建设");
+        repair.findViewById(R.id.submit_bt).performClick();
+        assertEquals("请输入所属银行", ShadowToast.getTextOfLatestToast());
         pick(repair, R.id.bankListView, 0);
         type(repair, R.id.bankSite_tv, "建设银行北京");
         pick(repair, R.id.zhListView, 0);

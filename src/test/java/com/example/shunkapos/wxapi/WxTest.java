@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.example.shunkapos.R;
 import com.example.shunkapos.ServerTest;
 import com.example.shunkapos.merchanthomebean.ChannelListBean;
+import com.example.shunkapos.net.HttpRequest;
 import com.example.shunkapos.stub.Store;
 import com.example.shunkapos.utils.SPUtils;
 import com.google.gson.Gson;
@@ -26,8 +27,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -36,6 +39,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
+
+import okhttp3.OkHttpClient;
 
 public class WxTest extends ServerTest {
 
@@ -111,18 +116,23 @@ public class WxTest extends ServerTest {
         // A branch typed before the region and bank is cleared once (the mend: no endless clearing).
         type(edit, R.id.bank_type, "南山");
         assertEquals("", text(edit, R.id.bank_type));
-        edit.findViewById(R.id.bank_address_tv).performClick();
-        ListView areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_area_list);
-        await(() -> areas.getAdapter().getCount() == 4);
-        areas.performItemClick(null, 2, 2);
-        await(() -> areas.getAdapter().getCount() == 2);
-        areas.performItemClick(null, 1, 1);
+        region(edit);
         assertEquals("广东省-深圳市", text(edit, R.id.bank_address_tv));
         type(edit, R.id.bank_name_ed, "中国银行");
         pick(edit, R.id.bankListView);
         type(edit, R.id.bank_type, "南山");
         pick(edit, R.id.payListView);
         assertEquals("中国银行深圳南山支行", text(edit, R.id.bank_type));
+        // Picking the region or the bank again drops the branch chosen before.
+        region(edit);
+        assertEquals("", text(edit, R.id.bank_type));
+        type(edit, R.id.bank_type, "南山");
+        pick(edit, R.id.payListView);
+        type(edit, R.id.bank_name_ed, "中国银行");
+        pick(edit, R.id.bankListView);
+        assertEquals("", text(edit, R.id.bank_type));
+        type(edit, R.id.bank_type, "南山");
+        pick(edit, R.id.payListView);
         edit.findViewById(R.id.subMint_btn).performClick();
         await(edit::isFinishing);
         JsonObject rec = server.store.first("incoming", "id", "8101");
@@ -162,6 +172,22 @@ public class WxTest extends ServerTest {
     }
 
     @Test
+    public void leavingTheScreenStopsPolling() {
+        signIn("2001");
+        Activity amount = Robolectric.buildActivity(WxSetAmountActivity.class).setup().get();
+        type(amount, R.id.money_edit, "4");
+        ActivityController<WxPayCodeActivity> c = Robolectric.buildActivity(WxPayCodeActivity.class, click(amount, R.id.wxPay)).setup();
+        WxPayCodeActivity code = c.get();
+        await(() -> code.handler.hasCallbacks(code.runnable));
+        // A query still on its way when the screen closes must not start the poll again.
+        code.runnable.run();
+        c.pause().stop().destroy();
+        OkHttpClient client = ReflectionHelpers.getStaticField(HttpRequest.class, "client");
+        await(() -> client.dispatcher().runningCallsCount() == 0);
+        assertTrue(!code.handler.hasCallbacks(code.runnable));
+    }
+
+    @Test
     public void amountAndTypeAreChecked() {
         Activity amount = Robolectric.buildActivity(WxSetAmountActivity.class).setup().get();
         amount.findViewById(R.id.wxPay).performClick();
@@ -177,6 +203,16 @@ public class WxTest extends ServerTest {
         amount.findViewById(R.id.alipay_check).performClick();
         amount.findViewById(R.id.wChart_check).performClick();
         assertEquals("1", click(amount, R.id.wxPay).getStringExtra("type"));
+    }
+
+    /** Picks 广东省-深圳市 in the region popup. */
+    private void region(Activity edit) {
+        edit.findViewById(R.id.bank_address_tv).performClick();
+        ListView areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_area_list);
+        await(() -> areas.getAdapter().getCount() == 4);
+        areas.performItemClick(null, 2, 2);
+        await(() -> areas.getAdapter().getCount() == 2);
+        areas.performItemClick(null, 1, 1);
     }
 
     /** Waits for the single search result and picks it. */
