@@ -83,7 +83,7 @@ public class WxPayCodeActivity extends BaseActivity implements View.OnClickListe
                     outTradeNo = jsonObject.getString("outTradeNo");
                     // Type "0" encodes a WeChat OAuth authorize link whose redirect carries the
                     // order id; any other type encodes a direct link ending in outTradeNo.
-                    String qrContent = type.equals("0") ? "https://open.weixin.qq.com/connect/oauth2/authorize?appid=YOUR_WECHAT_APP_ID&redirect_uri=https%3A%2F%2Fpay.payments.example%2Fwechat%2Fwxpay.html?id=" + outTradeNo + "&response_type=code&scope=snsapi_userinfo&state=state#wechat_redirect" : "http://notpay.payments.example/outTradeNo/" + outTradeNo;
+                    String qrContent = type.equals("0") ? "https://open.weixin.qq.com/connect/oauth2/authorize?appid=YOUR_WECHAT_APP_ID&redirect_uri=https%3A%2F%2Fpay.payments.example%2Fwechat%2Fwxpay.html?id=" + outTradeNo + "&response_type=code&scope=snsapi_userinfo&state=state#wechat_redirect" : "https://notpay.payments.example/outTradeNo/" + outTradeNo;
                     wx_code.setImageBitmap(CodeCreator.createQRCode(qrContent, 400, 400, null));
                     // The first query runs at once; all later polling is scheduled from its
                     // result.
