@@ -29,9 +29,9 @@ public class LDSelectActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initView() {
         instance = this;
-        individual_tv = (TextView)findViewById(R.id.individual_tv);
-        self_employed_tv = (TextView)findViewById(R.id.self_employed_tv);
-        iv_back = (LinearLayout) findViewById(R.id.iv_back);
+        individual_tv = findViewById(R.id.individual_tv);
+        self_employed_tv = findViewById(R.id.self_employed_tv);
+        iv_back = findViewById(R.id.iv_back);
     }
     @Override
     protected void initData() {

@@ -60,16 +60,16 @@ public class LDSetamountActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        iv_back = (LinearLayout) findViewById(R.id.iv_back);
-        alipay_check = (CheckBox) findViewById(R.id.alipay_check);
-        wChart_check = (CheckBox) findViewById(R.id.wChart_check);
-        yinlian_check = (CheckBox) findViewById(R.id.yinlian_check);
-        money_edit = (EditText) findViewById(R.id.money_edit);
-        scan_btn = (RadioButton) findViewById(R.id.scan_btn);
-        code_btn = (RadioButton) findViewById(R.id.code_btn);
-        ld_setamount_relative = (RelativeLayout) findViewById(R.id.ld_setamount_relative);
-        ld_balance_tv = (TextView) findViewById(R.id.ld_balance_tv);
-        ld_withdraw_cash_tv = (TextView) findViewById(R.id.ld_withdraw_cash_tv);
+        iv_back = findViewById(R.id.iv_back);
+        alipay_check = findViewById(R.id.alipay_check);
+        wChart_check = findViewById(R.id.wChart_check);
+        yinlian_check = findViewById(R.id.yinlian_check);
+        money_edit = findViewById(R.id.money_edit);
+        scan_btn = findViewById(R.id.scan_btn);
+        code_btn = findViewById(R.id.code_btn);
+        ld_setamount_relative = findViewById(R.id.ld_setamount_relative);
+        ld_balance_tv = findViewById(R.id.ld_balance_tv);
+        ld_withdraw_cash_tv = findViewById(R.id.ld_withdraw_cash_tv);
         money_edit.addTextChangedListener(new DecimalInputTextWatcher(money_edit, 2,15));
     }
     @Override
@@ -338,9 +338,9 @@ public class LDSetamountActivity extends BaseActivity implements View.OnClickLis
     */
     private void showDialog(String content) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_content, null);
-        TextView dialog_tv1 = (TextView) view.findViewById(R.id.dialog_tv1);
-        TextView dialog_cancel = (TextView) view.findViewById(R.id.dialog_cancel);
-        TextView dialog_determine = (TextView) view.findViewById(R.id.dialog_determine);
+        TextView dialog_tv1 = view.findViewById(R.id.dialog_tv1);
+        TextView dialog_cancel = view.findViewById(R.id.dialog_cancel);
+        TextView dialog_determine = view.findViewById(R.id.dialog_determine);
         dialog_tv1.setText(content);
         Dialog dialog = new MyDialog1(this, true, true, 0.7f
         ).setNewView(view);

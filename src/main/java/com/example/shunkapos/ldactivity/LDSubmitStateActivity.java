@@ -24,8 +24,8 @@ public class LDSubmitStateActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        iv_back = (LinearLayout) findViewById(R.id.iv_back);
-        fl_btn = (Button) findViewById(R.id.fl_btn);
+        iv_back = findViewById(R.id.iv_back);
+        fl_btn = findViewById(R.id.fl_btn);
     }
 
     @Override

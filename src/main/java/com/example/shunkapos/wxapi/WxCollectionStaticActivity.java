@@ -22,10 +22,10 @@ public class WxCollectionStaticActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initView() {
-        order_num_tv = (TextView)findViewById(R.id.order_num_tv);
-        order_price_tv = (TextView)findViewById(R.id.order_price_tv);
-        order_time_tv = (TextView)findViewById(R.id.order_time_tv);
-        iv_back = (LinearLayout)findViewById(R.id.iv_back);
+        order_num_tv = findViewById(R.id.order_num_tv);
+        order_price_tv = findViewById(R.id.order_price_tv);
+        order_time_tv = findViewById(R.id.order_time_tv);
+        iv_back = findViewById(R.id.iv_back);
     }
 
     @Override

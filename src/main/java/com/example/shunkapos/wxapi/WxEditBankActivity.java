@@ -77,14 +77,14 @@ public class WxEditBankActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initView() {
         provinceView = new WxEBProvinceView(this,this);
-        ban_num_ed = (EditText)findViewById(R.id.ban_num_ed);
-        iv_back = (LinearLayout)findViewById(R.id.iv_back);
-        bank_address_tv = (TextView)findViewById(R.id.bank_address_tv);
-        bank_name_ed = (EditText)findViewById(R.id.bank_name_ed);
-        bank_type = (EditText)findViewById(R.id.bank_type);
-        subMint_btn = (Button)findViewById(R.id.subMint_btn);
-        bankListView = (MyListView)findViewById(R.id.bankListView);
-        payListView = (MyListView)findViewById(R.id.payListView);
+        ban_num_ed = findViewById(R.id.ban_num_ed);
+        iv_back = findViewById(R.id.iv_back);
+        bank_address_tv = findViewById(R.id.bank_address_tv);
+        bank_name_ed = findViewById(R.id.bank_name_ed);
+        bank_type = findViewById(R.id.bank_type);
+        subMint_btn = findViewById(R.id.subMint_btn);
+        bankListView = findViewById(R.id.bankListView);
+        payListView = findViewById(R.id.payListView);
 
     }
 

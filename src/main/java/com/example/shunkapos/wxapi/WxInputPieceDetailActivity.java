@@ -30,9 +30,9 @@ public class WxInputPieceDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initView() {
-     iv_back = (LinearLayout)findViewById(R.id.iv_back);
-     merchants_detail_relative = (RelativeLayout)findViewById(R.id.merchants_detail_relative);
-     ld_edit_bank_relative = (RelativeLayout)findViewById(R.id.ld_edit_bank_relative);
+     iv_back = findViewById(R.id.iv_back);
+     merchants_detail_relative = findViewById(R.id.merchants_detail_relative);
+     ld_edit_bank_relative = findViewById(R.id.ld_edit_bank_relative);
     }
 
     @Override

@@ -24,12 +24,12 @@ public class WxMerchantsDetailsToActivity extends BaseActivity implements View.O
 
     @Override
     protected void initView() {
-      iv_back = (LinearLayout)findViewById(R.id.iv_back);
-      tl_details_to_merchants_num = (TextView)findViewById(R.id.tl_details_to_merchants_num);
-      tl_details_to_merchants_name = (TextView)findViewById(R.id.tl_details_to_merchants_name);
-      tl_details_to_contact = (TextView)findViewById(R.id.tl_details_to_contact);
-      tl_details_to_phone = (TextView)findViewById(R.id.tl_details_to_phone);
-      tl_details_to_time = (TextView)findViewById(R.id.tl_details_to_time);
+      iv_back = findViewById(R.id.iv_back);
+      tl_details_to_merchants_num = findViewById(R.id.tl_details_to_merchants_num);
+      tl_details_to_merchants_name = findViewById(R.id.tl_details_to_merchants_name);
+      tl_details_to_contact = findViewById(R.id.tl_details_to_contact);
+      tl_details_to_phone = findViewById(R.id.tl_details_to_phone);
+      tl_details_to_time = findViewById(R.id.tl_details_to_time);
     }
 
     @Override
