@@ -118,14 +118,14 @@ public class RepairTongLian extends BaseActivity implements View.OnClickListener
         TransferConfig transferConfig = new TransferConfig.Builder().build();
         transferManager = new TransferManager(cosXmlService, transferConfig);
 
-        iv_back = (LinearLayout) findViewById(R.id.iv_back);
-        submit_bt = (Button) findViewById(R.id.submit_bt);
-        id_card_is = (SimpleDraweeView) findViewById(R.id.id_card_is);
-        b_number = (EditText) findViewById(R.id.b_number);
-        bank_code_ed = (EditText) findViewById(R.id.bank_code_ed);
-        bankSite_tv = (EditText) findViewById(R.id.bankSite_tv);
-        bankListView = (MyListView) findViewById(R.id.bankListView);
-        zhListView = (MyListView) findViewById(R.id.zhListView);
+        iv_back = findViewById(R.id.iv_back);
+        submit_bt = findViewById(R.id.submit_bt);
+        id_card_is = findViewById(R.id.id_card_is);
+        b_number = findViewById(R.id.b_number);
+        bank_code_ed = findViewById(R.id.bank_code_ed);
+        bankSite_tv = findViewById(R.id.bankSite_tv);
+        bankListView = findViewById(R.id.bankListView);
+        zhListView = findViewById(R.id.zhListView);
     }
 
     @Override

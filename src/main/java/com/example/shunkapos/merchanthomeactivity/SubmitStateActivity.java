@@ -23,8 +23,8 @@ public class SubmitStateActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        iv_back = (LinearLayout) findViewById(R.id.iv_back);
-        fl_btn = (Button) findViewById(R.id.fl_btn);
+        iv_back = findViewById(R.id.iv_back);
+        fl_btn = findViewById(R.id.fl_btn);
     }
 
     @Override

@@ -82,22 +82,22 @@ public class TongLianQuoteActivity01 extends BaseActivity implements View.OnClic
     @Override
     protected void initView() {
         instance = this;
-        tl_nature_tv = (TextView)findViewById(R.id.tl_nature_tv);
-        iv_back = (LinearLayout) findViewById(R.id.iv_back);
-        no_personal_linear = (LinearLayout) findViewById(R.id.no_personal_linear);
-        tl_credit_year_tv = (TextView)findViewById(R.id.tl_credit_year_tv);
-        tl_legalidexpire_tv = (TextView)findViewById(R.id.tl_legalidexpire_tv);
-        tl_address_ed = (EditText)findViewById(R.id.tl_address_ed);
-        nextOne = (Button)findViewById(R.id.nextOne);
-        addListView = (MyListView)findViewById(R.id.addListView);
-        business_license_simple = (SimpleDraweeView)findViewById(R.id.business_license_simple);
-        tl_merchant_name_ed = (EditText)findViewById(R.id.tl_merchant_name_ed);
-        tl_short_name_ed = (EditText)findViewById(R.id.tl_short_name_ed);
-        tl_service_phone_ed = (EditText)findViewById(R.id.tl_service_phone_ed);
-        tl_business_license_ed = (EditText)findViewById(R.id.tl_business_license_ed);
-        tl_credit_code_ed = (EditText)findViewById(R.id.tl_credit_code_ed);
-        tl_legal_ed = (EditText)findViewById(R.id.tl_legal_ed);
-        tl_legalidno_ed = (EditText)findViewById(R.id.tl_legalidno_ed);
+        tl_nature_tv = findViewById(R.id.tl_nature_tv);
+        iv_back = findViewById(R.id.iv_back);
+        no_personal_linear = findViewById(R.id.no_personal_linear);
+        tl_credit_year_tv = findViewById(R.id.tl_credit_year_tv);
+        tl_legalidexpire_tv = findViewById(R.id.tl_legalidexpire_tv);
+        tl_address_ed = findViewById(R.id.tl_address_ed);
+        nextOne = findViewById(R.id.nextOne);
+        addListView = findViewById(R.id.addListView);
+        business_license_simple = findViewById(R.id.business_license_simple);
+        tl_merchant_name_ed = findViewById(R.id.tl_merchant_name_ed);
+        tl_short_name_ed = findViewById(R.id.tl_short_name_ed);
+        tl_service_phone_ed = findViewById(R.id.tl_service_phone_ed);
+        tl_business_license_ed = findViewById(R.id.tl_business_license_ed);
+        tl_credit_code_ed = findViewById(R.id.tl_credit_code_ed);
+        tl_legal_ed = findViewById(R.id.tl_legal_ed);
+        tl_legalidno_ed = findViewById(R.id.tl_legalidno_ed);
         // The dictionary request starts as soon as views are bound, so the nature picker can be
         // ready before the user reaches that field.
         getDictionary();

@@ -66,7 +66,7 @@ public class AddressNewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.address_picker_item, viewGroup, false);
             holder = new Holder();
-            holder.name = (TextView) convertView.findViewById(R.id.name);
+            holder.name = convertView.findViewById(R.id.name);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -75,7 +75,7 @@ public class PayNewAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.address_picker_item, parent, false);
             holder = new Holder();
-            holder.name = (TextView) convertView.findViewById(R.id.name);
+            holder.name = convertView.findViewById(R.id.name);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
