@@ -21,7 +21,7 @@ public class DemoAdapter extends BaseQuickAdapter<HomeNewFilBean, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, final HomeNewFilBean item) {
-        EditText serverEdit = (EditText) helper.itemView.findViewById(R.id.serverEdit);
+        EditText serverEdit = helper.itemView.findViewById(R.id.serverEdit);
         helper.setText(R.id.serverName,item.getServerName());
         // Shows the allowed input range, for example "(0~50)" when the server money is 50.
         helper.setText(R.id.serverNum,"(0~"+item.getServerMoney()+")");

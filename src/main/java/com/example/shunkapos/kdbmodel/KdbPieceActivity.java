@@ -1208,8 +1208,8 @@ public class KdbPieceActivity extends BaseActivity implements View.OnClickListen
             dialog_sTime.setText(ovn);
             dialog_eTime.setText(ovl);
         }
-        Button confirm = (Button) view.findViewById(R.id.confirm);
-        Button cancel = (Button) view.findViewById(R.id.cancel);
+        Button confirm = view.findViewById(R.id.confirm);
+        Button cancel = view.findViewById(R.id.cancel);
         final Dialog dialog = new MyDialog1(this, true, true, 0.7f).setNewView(view);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);

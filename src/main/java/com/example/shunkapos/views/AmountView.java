@@ -40,9 +40,9 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
         //填充视图
         LayoutInflater.from(context).inflate(R.layout.view_amount, this);
         //获取组件
-        etAmount = (EditText) findViewById(R.id.etAmount);
-        btnDecrease = (Button) findViewById(R.id.btnDecrease);
-        btnIncrease = (Button) findViewById(R.id.btnIncrease);
+        etAmount = findViewById(R.id.etAmount);
+        btnDecrease = findViewById(R.id.btnDecrease);
+        btnIncrease = findViewById(R.id.btnIncrease);
         //设置点击监听器
         btnDecrease.setOnClickListener(this);
         btnIncrease.setOnClickListener(this);

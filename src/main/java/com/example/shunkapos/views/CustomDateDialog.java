@@ -37,12 +37,12 @@ public class CustomDateDialog implements View.OnClickListener, DatePicker.OnDate
 
 		dialog = new Dialog(context, R.style.CustomDateDialog);
 
-		datePicker = (DatePicker) dialogView.findViewById(R.id.datePicker);
-		year_radio = (RadioButton) dialogView.findViewById(R.id.year_radio);
-		month_radio = (RadioButton) dialogView.findViewById(R.id.month_radio);
-		day_radio = (RadioButton) dialogView.findViewById(R.id.day_radio);
-		cancelTv = (TextView) dialogView.findViewById(R.id.cancelTv);
-		confirmTv = (TextView) dialogView.findViewById(R.id.confirmTv);
+		datePicker = dialogView.findViewById(R.id.datePicker);
+		year_radio = dialogView.findViewById(R.id.year_radio);
+		month_radio = dialogView.findViewById(R.id.month_radio);
+		day_radio = dialogView.findViewById(R.id.day_radio);
+		cancelTv = dialogView.findViewById(R.id.cancelTv);
+		confirmTv = dialogView.findViewById(R.id.confirmTv);
 
 		// Applies the default day mode before any radio button is clicked.
 		isSelectSize(state);

@@ -71,7 +71,7 @@ public class CommTest extends ServerTest {
     }
 
     private static View row(Activity a, int position) {
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.list_view);
+        RecyclerView list = a.findViewById(R.id.list_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.getChildAt(position);
@@ -244,12 +244,12 @@ public class CommTest extends ServerTest {
         assertEquals("广东省-深圳市", text(edit, R.id.province_tv));
 
         type(edit, R.id.bank_code_ed, "招商");
-        ListView banks = (ListView) edit.findViewById(R.id.addListView);
+        ListView banks = edit.findViewById(R.id.addListView);
         await(() -> banks.getAdapter() != null && banks.getAdapter().getCount() == 1);
         banks.performItemClick(null, 0, 0);
         assertEquals("招商银行", text(edit, R.id.bank_code_ed));
         type(edit, R.id.bankSite_tv, "南山");
-        ListView branches = (ListView) edit.findViewById(R.id.zhListView);
+        ListView branches = edit.findViewById(R.id.zhListView);
         await(() -> branches.getAdapter() != null && branches.getAdapter().getCount() == 1);
 
         // a branch typed but not picked from the list is refused before anything is sent

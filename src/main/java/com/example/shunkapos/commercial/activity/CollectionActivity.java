@@ -51,12 +51,12 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initView() {
 
-        withdrawal_money_ed = (EditText) findViewById(R.id.withdrawal_money_ed);
-        iv_back = (LinearLayout) findViewById(R.id.iv_back);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        bank_content_tv = (TextView) findViewById(R.id.bank_content_tv);
-        retrieve_pass_btn = (Button) findViewById(R.id.retrieve_pass_btn);
-        min_price_tv = (TextView) findViewById(R.id.min_price_tv);
+        withdrawal_money_ed = findViewById(R.id.withdrawal_money_ed);
+        iv_back = findViewById(R.id.iv_back);
+        tv_name = findViewById(R.id.tv_name);
+        bank_content_tv = findViewById(R.id.bank_content_tv);
+        retrieve_pass_btn = findViewById(R.id.retrieve_pass_btn);
+        min_price_tv = findViewById(R.id.min_price_tv);
     }
 
     @Override

@@ -33,12 +33,12 @@ public class CollectionResultActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initView() {
-        result_img = (ImageView) findViewById(R.id.result_img);
-        result_tv = (TextView) findViewById(R.id.result_tv);
-        order_num_tv = (TextView) findViewById(R.id.order_num_tv);
-        price_tv = (TextView) findViewById(R.id.price_tv);
-        time_tv = (TextView) findViewById(R.id.time_tv);
-        iv_back = (LinearLayout) findViewById(R.id.iv_back);
+        result_img = findViewById(R.id.result_img);
+        result_tv = findViewById(R.id.result_tv);
+        order_num_tv = findViewById(R.id.order_num_tv);
+        price_tv = findViewById(R.id.price_tv);
+        time_tv = findViewById(R.id.time_tv);
+        iv_back = findViewById(R.id.iv_back);
 
     }
 

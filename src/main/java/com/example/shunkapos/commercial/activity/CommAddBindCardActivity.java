@@ -47,14 +47,14 @@ public class CommAddBindCardActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initView() {
-        iv_back = (LinearLayout) findViewById(R.id.iv_back);
-        comm_name_tv = (EditText) findViewById(R.id.comm_name_tv);
-        comm_idNum_tv = (EditText) findViewById(R.id.comm_idNum_tv);
-        comm_bankNum_tv = (EditText) findViewById(R.id.comm_bankNum_tv);
-        comm_phone_tv = (EditText) findViewById(R.id.comm_phone_tv);
-        comm_cvnNum_tv = (EditText) findViewById(R.id.comm_cvnNum_tv);
-        comm_validity_tv = (TextView) findViewById(R.id.comm_validity_tv);
-        retrieve_pass_btn = (Button) findViewById(R.id.retrieve_pass_btn);
+        iv_back = findViewById(R.id.iv_back);
+        comm_name_tv = findViewById(R.id.comm_name_tv);
+        comm_idNum_tv = findViewById(R.id.comm_idNum_tv);
+        comm_bankNum_tv = findViewById(R.id.comm_bankNum_tv);
+        comm_phone_tv = findViewById(R.id.comm_phone_tv);
+        comm_cvnNum_tv = findViewById(R.id.comm_cvnNum_tv);
+        comm_validity_tv = findViewById(R.id.comm_validity_tv);
+        retrieve_pass_btn = findViewById(R.id.retrieve_pass_btn);
     }
 
     @Override

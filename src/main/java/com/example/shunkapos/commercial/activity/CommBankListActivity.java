@@ -59,10 +59,10 @@ public class CommBankListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
-        iv_back = (LinearLayout) findViewById(R.id.iv_back);
-        swipe_layout= (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-        list_view= (RecyclerView) findViewById(R.id.list_view);
-        add_bank_relative= (RelativeLayout) findViewById(R.id.add_bank_relative);
+        iv_back = findViewById(R.id.iv_back);
+        swipe_layout= findViewById(R.id.swipe_layout);
+        list_view= findViewById(R.id.list_view);
+        add_bank_relative= findViewById(R.id.add_bank_relative);
 
         //接收intent
         if (getIntent().getStringExtra("option").equals("1")){
@@ -198,9 +198,9 @@ public class CommBankListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void UnCard(final String id) {
         View customView = LayoutInflater.from(mContext).inflate(R.layout.dialog_content, null);
-        TextView dialog_tv1 = (TextView) customView.findViewById(R.id.dialog_tv1);
-        TextView dialog_cancel = (TextView) customView.findViewById(R.id.dialog_cancel);
-        TextView dialog_determine = (TextView) customView.findViewById(R.id.dialog_determine);
+        TextView dialog_tv1 = customView.findViewById(R.id.dialog_tv1);
+        TextView dialog_cancel = customView.findViewById(R.id.dialog_cancel);
+        TextView dialog_determine = customView.findViewById(R.id.dialog_determine);
         dialog_tv1.setText("您确定要解除本卡绑定吗?");
         final Dialog dialog = new MyDialog1(CommBankListActivity.this, true, true, 0.7f)
                 .setNewView(customView);

@@ -24,10 +24,10 @@ public class CommMerchantsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        collection_tv = (TextView) findViewById(R.id.collection_tv);
-        bank_card_tv = (TextView) findViewById(R.id.bank_card_tv);
-        me_settle_card_tv = (TextView) findViewById(R.id.me_settle_card_tv);
-        iv_back = (LinearLayout) findViewById(R.id.iv_back);
+        collection_tv = findViewById(R.id.collection_tv);
+        bank_card_tv = findViewById(R.id.bank_card_tv);
+        me_settle_card_tv = findViewById(R.id.me_settle_card_tv);
+        iv_back = findViewById(R.id.iv_back);
     }
 
     @Override

@@ -164,25 +164,25 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
         // 城市选择
         provinceView = new CommEditProvinceView(EditSettleCardActivity.this, this);
 
-        feilv_tv = (TextView) findViewById(R.id.feilv_tv);
+        feilv_tv = findViewById(R.id.feilv_tv);
 
-        id_card_is = (SimpleDraweeView) findViewById(R.id.id_card_is);
+        id_card_is = findViewById(R.id.id_card_is);
 
-        b_number = (EditText) findViewById(R.id.b_number);
-        quote_xy_card_name = (EditText) findViewById(R.id.quote_xy_card_name);
-        quote_xy_phone = (EditText) findViewById(R.id.quote_xy_phone);
-        bank_code_ed = (EditText) findViewById(R.id.bank_code_ed);
-        bankSite_tv = (EditText) findViewById(R.id.bankSite_tv);
+        b_number = findViewById(R.id.b_number);
+        quote_xy_card_name = findViewById(R.id.quote_xy_card_name);
+        quote_xy_phone = findViewById(R.id.quote_xy_phone);
+        bank_code_ed = findViewById(R.id.bank_code_ed);
+        bankSite_tv = findViewById(R.id.bankSite_tv);
         //银行开户行listView
-        addListView = (MyListView) findViewById(R.id.addListView);
-        zhListView = (MyListView) findViewById(R.id.zhListView);
+        addListView = findViewById(R.id.addListView);
+        zhListView = findViewById(R.id.zhListView);
 
-        submit_bt = (Button) findViewById(R.id.submit_bt);
+        submit_bt = findViewById(R.id.submit_bt);
 
-        province_tv = (TextView) findViewById(R.id.province_tv);
-        province_relative = (RelativeLayout) findViewById(R.id.province_relative);
+        province_tv = findViewById(R.id.province_tv);
+        province_relative = findViewById(R.id.province_relative);
 
-        iv_back = (LinearLayout) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
     }
 
     @Override
@@ -323,10 +323,10 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
         popWindow.setTouchable(true); // 设置popupwindow可点击
         popWindow.setOutsideTouchable(false); // 设置popupwindow外部不可点击
         popWindow.setFocusable(true); // 获取焦点
-        TextView photo = (TextView) popView.findViewById(R.id.tv_photo);
-        TextView tv_photograph = (TextView) popView.findViewById(R.id.tv_photograph);
-        TextView cancle = (TextView) popView.findViewById(R.id.tv_cancle);
-        LinearLayout dialog_ll = (LinearLayout) popView.findViewById(R.id.dialog_ll);
+        TextView photo = popView.findViewById(R.id.tv_photo);
+        TextView tv_photograph = popView.findViewById(R.id.tv_photograph);
+        TextView cancle = popView.findViewById(R.id.tv_cancle);
+        LinearLayout dialog_ll = popView.findViewById(R.id.dialog_ll);
         //识别
         photo.setOnClickListener(new View.OnClickListener() {
             @Override

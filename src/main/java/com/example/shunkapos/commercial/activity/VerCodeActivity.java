@@ -48,11 +48,11 @@ public class VerCodeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        into_code_tv = (TextView) findViewById(R.id.into_code_tv);
-        phone_tv = (TextView) findViewById(R.id.phone_tv);
-        retrieve_pass_btn = (Button) findViewById(R.id.retrieve_pass_btn);
-        code_ed = (EditText) findViewById(R.id.code_ed);
-        iv_back = (LinearLayout) findViewById(R.id.iv_back);
+        into_code_tv = findViewById(R.id.into_code_tv);
+        phone_tv = findViewById(R.id.phone_tv);
+        retrieve_pass_btn = findViewById(R.id.retrieve_pass_btn);
+        code_ed = findViewById(R.id.code_ed);
+        iv_back = findViewById(R.id.iv_back);
     }
 
     @Override

@@ -58,8 +58,8 @@ public class TitleAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parents.getContext()).inflate(R.layout.pop_jdcitypicker_item, parents, false);
             item = new Holder();
-            item.name = (TextView) convertView.findViewById(R.id.name);
-            item.selectImg = (ImageView) convertView.findViewById(R.id.selectImg);
+            item.name = convertView.findViewById(R.id.name);
+            item.selectImg = convertView.findViewById(R.id.selectImg);
             convertView.setTag(item);
         } else {
             item = (Holder) convertView.getTag();

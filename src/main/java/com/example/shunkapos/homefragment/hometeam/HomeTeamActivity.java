@@ -25,7 +25,7 @@ public class HomeTeamActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        iv_back = (LinearLayout) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         showPartners();
         EventBus.getDefault().register(this);
     }

@@ -128,57 +128,57 @@ public class HomeTeamRateActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
-        iv_back = (LinearLayout) findViewById(R.id.iv_back);
-        js_flt1_relative = (RelativeLayout) findViewById(R.id.js_flt1_relative);
-        js_flt1_tv = (TextView) findViewById(R.id.js_flt1_tv);
+        iv_back = findViewById(R.id.iv_back);
+        js_flt1_relative = findViewById(R.id.js_flt1_relative);
+        js_flt1_tv = findViewById(R.id.js_flt1_tv);
 
-        js_flt0_relative = (RelativeLayout) findViewById(R.id.js_flt0_relative);
-        js_flt0_tv = (TextView) findViewById(R.id.js_flt0_tv);
+        js_flt0_relative = findViewById(R.id.js_flt0_relative);
+        js_flt0_tv = findViewById(R.id.js_flt0_tv);
 
-        submit_btn = (TextView) findViewById(R.id.submit_btn);
+        submit_btn = findViewById(R.id.submit_btn);
 
-        serverFortyEightTv = (TextView) findViewById(R.id.serverFortyEightTv);
-        serverFortyEight_mine = (TextView) findViewById(R.id.serverFortyEight_mine);
-        serverFortyEightEd = (EditText) findViewById(R.id.serverFortyEightEd);
+        serverFortyEightTv = findViewById(R.id.serverFortyEightTv);
+        serverFortyEight_mine = findViewById(R.id.serverFortyEight_mine);
+        serverFortyEightEd = findViewById(R.id.serverFortyEightEd);
 
-        serverSixtyTv = (TextView) findViewById(R.id.serverSixtyTv);
-        serverSixty_mine = (TextView) findViewById(R.id.serverSixty_mine);
-        serverSixtyEd = (EditText) findViewById(R.id.serverSixtyEd);
+        serverSixtyTv = findViewById(R.id.serverSixtyTv);
+        serverSixty_mine = findViewById(R.id.serverSixty_mine);
+        serverSixtyEd = findViewById(R.id.serverSixtyEd);
 
-        serverNinetyNineTv = (TextView) findViewById(R.id.serverNinetyNineTv);
-        serverNinetyNine_mine = (TextView) findViewById(R.id.serverNinetyNine_mine);
-        serverNinetyNineEd = (EditText) findViewById(R.id.serverNinetyNineEd);
+        serverNinetyNineTv = findViewById(R.id.serverNinetyNineTv);
+        serverNinetyNine_mine = findViewById(R.id.serverNinetyNine_mine);
+        serverNinetyNineEd = findViewById(R.id.serverNinetyNineEd);
 
-        serverOneNineNineTv = (TextView) findViewById(R.id.serverOneNineNineTv);
-        serverOneNineNine_mine = (TextView) findViewById(R.id.serverOneNineNine_mine);
-        serverOneNineNineEd = (EditText) findViewById(R.id.serverOneNineNineEd);
+        serverOneNineNineTv = findViewById(R.id.serverOneNineNineTv);
+        serverOneNineNine_mine = findViewById(R.id.serverOneNineNine_mine);
+        serverOneNineNineEd = findViewById(R.id.serverOneNineNineEd);
 
-        serverTwoNineNineTv = (TextView) findViewById(R.id.serverTwoNineNineTv);
-        serverTwoNineNine_mine = (TextView) findViewById(R.id.serverTwoNineNine_mine);
-        serverTwoNineNineEd = (EditText) findViewById(R.id.serverTwoNineNineEd);
+        serverTwoNineNineTv = findViewById(R.id.serverTwoNineNineTv);
+        serverTwoNineNine_mine = findViewById(R.id.serverTwoNineNine_mine);
+        serverTwoNineNineEd = findViewById(R.id.serverTwoNineNineEd);
 
-        flowFortyEightTv = (TextView) findViewById(R.id.flowFortyEightTv);
-        flowFortyEight_mine = (TextView) findViewById(R.id.flowFortyEight_mine);
-        flowFortyEightEd = (EditText) findViewById(R.id.flowFortyEightEd);
+        flowFortyEightTv = findViewById(R.id.flowFortyEightTv);
+        flowFortyEight_mine = findViewById(R.id.flowFortyEight_mine);
+        flowFortyEightEd = findViewById(R.id.flowFortyEightEd);
 
-        flowSixtyEightTv = (TextView) findViewById(R.id.flowSixtyEightTv);
-        flowSixtyEight_mine = (TextView) findViewById(R.id.flowSixtyEight_mine);
-        flowSixtyEightEd = (EditText) findViewById(R.id.flowSixtyEightEd);
+        flowSixtyEightTv = findViewById(R.id.flowSixtyEightTv);
+        flowSixtyEight_mine = findViewById(R.id.flowSixtyEight_mine);
+        flowSixtyEightEd = findViewById(R.id.flowSixtyEightEd);
 
-        flowNinetyNineTv = (TextView) findViewById(R.id.flowNinetyNineTv);
-        flowNinetyNine_mine = (TextView) findViewById(R.id.flowNinetyNine_mine);
-        flowNinetyNineEd = (EditText) findViewById(R.id.flowNinetyNineEd);
+        flowNinetyNineTv = findViewById(R.id.flowNinetyNineTv);
+        flowNinetyNine_mine = findViewById(R.id.flowNinetyNine_mine);
+        flowNinetyNineEd = findViewById(R.id.flowNinetyNineEd);
 
-        FourEightFourGTv = (TextView) findViewById(R.id.FourEightFourGTv);
-        FourEightFourG_mine = (TextView) findViewById(R.id.FourEightFourG_mine);
-        FourEightFourGEd = (EditText) findViewById(R.id.FourEightFourGEd);
+        FourEightFourGTv = findViewById(R.id.FourEightFourGTv);
+        FourEightFourG_mine = findViewById(R.id.FourEightFourG_mine);
+        FourEightFourGEd = findViewById(R.id.FourEightFourGEd);
 
-        SixEightFourGTv = (TextView) findViewById(R.id.SixEightFourGTv);
-        SixEightFourG_mine = (TextView) findViewById(R.id.SixEightFourG_mine);
-        SixEightFourGEd = (EditText) findViewById(R.id.SixEightFourGEd);
+        SixEightFourGTv = findViewById(R.id.SixEightFourGTv);
+        SixEightFourG_mine = findViewById(R.id.SixEightFourG_mine);
+        SixEightFourGEd = findViewById(R.id.SixEightFourGEd);
 
         //开关按钮
-        mBtnSwitch = (SwitchButtonView) findViewById(R.id.swith_btn);
+        mBtnSwitch = findViewById(R.id.swith_btn);
 
         // Fetches the option lists for both settlement dialogs. Until this returns, the dialogs
         // show the empty initial lists.
@@ -516,10 +516,10 @@ public class HomeTeamRateActivity extends BaseActivity implements View.OnClickLi
      */
     public void showDialog(List<FillBean> mList, String title, TextView tv, int value) {
         View dialog_btn_View = LayoutInflater.from(mContext).inflate(R.layout.home_quote_type_dialog, null);
-        TextView title_tv = (TextView) dialog_btn_View.findViewById(R.id.title_tv);
-        Button data_bill_dialog_btn = (Button) dialog_btn_View.findViewById(R.id.data_bill_dialog_btn);
+        TextView title_tv = dialog_btn_View.findViewById(R.id.title_tv);
+        Button data_bill_dialog_btn = dialog_btn_View.findViewById(R.id.data_bill_dialog_btn);
 
-        MyGridView btnGrid = (MyGridView) dialog_btn_View.findViewById(R.id.data_bill_dialog_grid);
+        MyGridView btnGrid = dialog_btn_View.findViewById(R.id.data_bill_dialog_grid);
 
         title_tv.setText(title);
 

@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class HomeTeamTest extends ServerTest {
 
     private RecyclerView list(HomeTeamActivity team) {
-        return (RecyclerView) team.findViewById(R.id.data_month_results_list_view);
+        return team.findViewById(R.id.data_month_results_list_view);
     }
 
     private String row(RecyclerView list, int position, int id) {
@@ -82,7 +82,7 @@ public class HomeTeamTest extends ServerTest {
         assertEquals("赵六", row(list, 2, R.id.data_name_tv));
 
         down[0] = true;
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) team.findViewById(R.id.data_month_results_swipe);
+        SwipeRefreshLayout swipe = team.findViewById(R.id.data_month_results_swipe);
         ((DataTotalPartnerFragment) team.getFragmentManager().findFragmentById(R.id.team_fragment)).onRefresh();
         await(() -> !swipe.isRefreshing());
         assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
@@ -101,8 +101,8 @@ public class HomeTeamTest extends ServerTest {
         controller.pause().saveInstanceState(new Bundle()).stop();
         assertEquals("9002", intent.getStringExtra("parnterId"));
         HomeTeamRateActivity rate = Robolectric.buildActivity(HomeTeamRateActivity.class, intent).setup().get();
-        TextView xyk = (TextView) rate.findViewById(R.id.js_flt1_tv);
-        EditText ninetyNine = (EditText) rate.findViewById(R.id.serverNinetyNineEd);
+        TextView xyk = rate.findViewById(R.id.js_flt1_tv);
+        EditText ninetyNine = rate.findViewById(R.id.serverNinetyNineEd);
         await(() -> "20".equals(ninetyNine.getText().toString())
                 && "(0~50)".equals(((TextView) rate.findViewById(R.id.serverNinetyNine_mine)).getText().toString()));
         assertEquals("0.60%+3元", xyk.getText().toString());
@@ -149,7 +149,7 @@ public class HomeTeamTest extends ServerTest {
     private void pick(HomeTeamRateActivity rate, int relative, int position) {
         rate.findViewById(relative).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        GridView grid = (GridView) dialog.findViewById(R.id.data_bill_dialog_grid);
+        GridView grid = dialog.findViewById(R.id.data_bill_dialog_grid);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         dialog.findViewById(R.id.data_bill_dialog_btn).performClick();
     }

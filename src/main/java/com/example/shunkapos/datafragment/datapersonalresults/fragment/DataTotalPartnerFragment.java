@@ -38,8 +38,8 @@ public class DataTotalPartnerFragment extends BaseFragment implements SwipeRefre
 
     @Override
     protected void initView(View inflate) {
-        data_month_results_swipe = (SwipeRefreshLayout) inflate.findViewById(R.id.data_month_results_swipe);
-        data_month_results_list_view = (RecyclerView) inflate.findViewById(R.id.data_month_results_list_view);
+        data_month_results_swipe = inflate.findViewById(R.id.data_month_results_swipe);
+        data_month_results_list_view = inflate.findViewById(R.id.data_month_results_list_view);
 
         initList();
     }
