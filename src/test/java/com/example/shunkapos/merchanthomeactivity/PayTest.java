@@ -154,6 +154,9 @@ public class PayTest extends ServerTest {
         await(add::isFinishing);
         list.pause().stop().restart().start().resume();
         await(() -> rows(recycler) == 2);
+        // onRestart asks for the list twice: let the second answer land before the search is sent
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
         EditText search = list.get().findViewById(R.id.serch_edit);
         search.setText("cafe");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
