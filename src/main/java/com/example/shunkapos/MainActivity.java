@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         piecePicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                if (options1 < 3) {
+                if (options1 < busNatures.length) {
                     startActivity(new Intent(mContext, KdbPieceActivity.class).putExtra("busNature", busNatures[options1]));
                 } else {
                     openMerchantPiece(options1 == 3);
