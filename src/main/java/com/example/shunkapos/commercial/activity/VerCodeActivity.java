@@ -14,7 +14,7 @@ import com.example.shunkapos.net.HttpRequest;
 import com.example.shunkapos.net.OkHttpException;
 import com.example.shunkapos.net.RequestParams;
 import com.example.shunkapos.net.ResponseCallback;
-import com.example.shunkapos.utils.CountDownTimerUtils2;
+import com.example.shunkapos.utils.CountDownTimerUtils;
 import com.example.shunkapos.utils.SPUtils;
 
 import java.util.Timer;
@@ -214,7 +214,7 @@ public class VerCodeActivity extends BaseActivity implements View.OnClickListene
                         outTradeNo = jsonObject.getString("data");
                         // 60000 ms total with a 1000 ms tick, which gives 60 one-second steps on
                         // tv.
-                        CountDownTimerUtils2 timer = new CountDownTimerUtils2(tv,
+                        CountDownTimerUtils timer = new CountDownTimerUtils(tv,
                                 60000, 1000);
                         timer.start();
                     }else {
