@@ -113,7 +113,7 @@ public class WxTest extends ServerTest {
         Activity menu = Robolectric.buildActivity(WxInputPieceDetailActivity.class, bean(WxInputPieceDetailActivity.class, "8101")).setup().get();
         Activity edit = Robolectric.buildActivity(WxEditBankActivity.class, click(menu, R.id.ld_edit_bank_relative)).setup().get();
         assertEquals("6222020200001234567", text(edit, R.id.ban_num_ed));
-        // A branch typed before the region and bank is cleared once (the mend: no endless clearing).
+        // A branch typed before the region and bank is cleared once, not again and again.
         type(edit, R.id.bank_type, "南山");
         assertEquals("", text(edit, R.id.bank_type));
         region(edit);
