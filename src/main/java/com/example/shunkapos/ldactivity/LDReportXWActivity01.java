@@ -64,7 +64,7 @@ public class LDReportXWActivity01 extends BaseActivity implements View.OnClickLi
     private EditText id_name, id_number, phone;
     /**
      * These request codes pick the picture side in onActivityResult. They are also passed through
-     * compression and upload, so that reject() knows which URL field to fill.
+     * compression and upload, so that saveUploadResult() knows which URL field to fill.
      */
     private final int ISIDCARD = 11003, BACKIDCARD = 11004;
     private String folderName = "", legalidpicfront = "", legalidpicback = "", legalidexpire = "";
@@ -386,7 +386,7 @@ public class LDReportXWActivity01 extends BaseActivity implements View.OnClickLi
                     cosxmlTask = null;
                     // 保存图片上传结果
                     Log.e("1111", "成功");
-                    reject(code, uploadResult);
+                    saveUploadResult(code, uploadResult);
                     setResult(RESULT_OK);
                 }
 
@@ -424,7 +424,7 @@ public class LDReportXWActivity01 extends BaseActivity implements View.OnClickLi
      * This maps the request code to the matching photo field. The returned access URL is what gets
      * submitted.
      */
-    private void reject(int code, COSXMLUploadTask.COSXMLUploadTaskResult uploadResult) {
+    private void saveUploadResult(int code, COSXMLUploadTask.COSXMLUploadTaskResult uploadResult) {
         switch (code) {
             //判断是否上传身份证正面
             case ISIDCARD:
