@@ -100,8 +100,8 @@ public class LDReportXWActivity03 extends BaseActivity implements View.OnClickLi
     private List<AddressNewBean> addressNewBeanList = new ArrayList<>();
 
     /**
-     * While false, zTest does not query branches, so a programmatic setText on bank_type does not
-     * start a search.
+     * While false, onBranchTextChanged does not query branches, so a programmatic setText on
+     * bank_type does not start a search.
      */
     private boolean isPaySwitch = true;  //开关
     private PayNewAdapter payNewAdapter;
@@ -184,8 +184,8 @@ public class LDReportXWActivity03 extends BaseActivity implements View.OnClickLi
 
     }
     /**
-     * Every change in the branch field runs zTest, which either clears the field or searches
-     * branches.
+     * Every change in the branch field runs onBranchTextChanged, which either clears the field or
+     * searches branches.
      */
     TextWatcher payWatcher = new TextWatcher() {
         @Override
@@ -198,14 +198,14 @@ public class LDReportXWActivity03 extends BaseActivity implements View.OnClickLi
 
         @Override
         public void afterTextChanged(Editable s) {
-            zTest();
+            onBranchTextChanged();
         }
     };
 
     /**
      * 未选开户省市或开户银行时清空支行输入，否则按输入查询支行
      */
-    private void zTest() {
+    private void onBranchTextChanged() {
         // Branch search needs a chosen province and a bank picked from bankListView. bank_names is
         // set only by a list pick, so typing a bank name alone keeps the branch field cleared.
         if (TextUtils.isEmpty(BankProvince) || TextUtils.isEmpty(bank_names)) {

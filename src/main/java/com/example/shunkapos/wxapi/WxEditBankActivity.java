@@ -65,7 +65,7 @@ public class WxEditBankActivity extends BaseActivity implements View.OnClickList
     private List<PayCodeBean>payNewBeanList = new ArrayList<>();
     private PayNewAdapter payNewAdapter;
     /**
-     * Empty until a region is picked; zTest treats "" as no region chosen.
+     * Empty until a region is picked; onBranchTextChanged treats "" as no region chosen.
      */
     private String bankAddressCode="";
     @Override
@@ -158,12 +158,12 @@ public class WxEditBankActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void afterTextChanged(Editable s) {
-           zTest();
+           onBranchTextChanged();
         }
     };
 
     /*支行只有在已选地区和银行后才查询，否则清空输入*/
-    private void zTest(){
+    private void onBranchTextChanged(){
         // Branch search needs both a region code and a picked bank name. Without them the field is
         // cleared, so a branch cannot be typed first.
         if(!bankAddressCode.equals("")&& !TextUtils.isEmpty(bank_names)){
