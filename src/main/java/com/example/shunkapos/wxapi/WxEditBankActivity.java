@@ -278,10 +278,10 @@ public class WxEditBankActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * bContinue 0 loads provinces and 1 loads cities into provinceView. For any other value the
+     * level 0 loads provinces and 1 loads cities into provinceView. For any other value the
      * reply is fetched but not used. Here "data" is a top-level array, unlike the bank queries.
      */
-    public void postProvince(String adrParentCode, String type, final int bContinue) {
+    public void postProvince(String adrParentCode, String type, final int level) {
         RequestParams params = new RequestParams();
         params.put("adrParentCode",adrParentCode);
         params.put("adrType",type);
@@ -293,11 +293,11 @@ public class WxEditBankActivity extends BaseActivity implements View.OnClickList
                 try{
                     JSONObject obj = new JSONObject(responseObj.toString());
                     /*省*/
-                    if(bContinue==0){
+                    if(level==0){
                       List<MProvinceBean> dataBeanList =  gson.fromJson(obj.getJSONArray("data").toString(),new TypeToken<List<MProvinceBean>>(){}.getType());
                       provinceView.setTitleData(dataBeanList);
                       /*市*/
-                    }else if(bContinue==1){
+                    }else if(level==1){
                         List<MCityBean> dataBeanList =  gson.fromJson(obj.getJSONArray("data").toString(),new TypeToken<List<MCityBean>>(){}.getType());
                         provinceView.setTwoLabelData(dataBeanList);
                     }
