@@ -50,7 +50,7 @@ public class LDSetamountActivity extends BaseActivity implements View.OnClickLis
      * These hold the values from the last checked box, starting from "1". If every box is
      * unchecked, the previous choice is still sent.
      */
-    private String meType="1",secondTo="0";//接口交易方式
+    private String meType="1",drawOpenMsg="0";//接口交易方式
     private BigDecimal balance;
     @Override
     protected int getLayoutId() {
@@ -279,8 +279,8 @@ public class LDSetamountActivity extends BaseActivity implements View.OnClickLis
                      // Here msg works as a flag. "0" hides the balance panel and leaves balance
                      // unchanged. Any other value shows the panel and takes "data" as the balance,
                      // e.g. "12.50" is shown as "余额:12.50".
-                     secondTo = jsonObject.getString("msg");
-                     if(secondTo.equals("0")){
+                     drawOpenMsg = jsonObject.getString("msg");
+                     if(drawOpenMsg.equals("0")){
                          ld_setamount_relative.setVisibility(View.GONE);
                      }else {
                          ld_setamount_relative.setVisibility(View.VISIBLE);
