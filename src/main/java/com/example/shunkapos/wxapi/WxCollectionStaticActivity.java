@@ -35,14 +35,11 @@ public class WxCollectionStaticActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initData() {
-        String reamnt = getIntent().getStringExtra("trxamt");
         // The amount is shown exactly as received, with the yuan sign in front. A missing extra is
         // joined as the text "null".
-        order_price_tv.setText("￥"+reamnt);
-        String time = getIntent().getStringExtra("fintime");
-        order_time_tv.setText(time);
-        String order = getIntent().getStringExtra("reqsn");
-        order_num_tv.setText(order);
+        order_price_tv.setText("￥"+getIntent().getStringExtra("trxamt"));
+        order_time_tv.setText(getIntent().getStringExtra("fintime"));
+        order_num_tv.setText(getIntent().getStringExtra("reqsn"));
     }
 
     @Override
