@@ -78,8 +78,7 @@ public class WxOrderDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initData() {
         // tradeNo, which posRefund sends, is set only by this request's success callback.
-        String id = getIntent().getStringExtra("id");
-        posData(id);
+        posData(getIntent().getStringExtra("id"));
         // chType and payCode are compared with equals below, so the caller must put both extras.
         chType = getIntent().getStringExtra("chType");
         // An absent extra and the literal text "null" both leave is_refund as "", meaning no
