@@ -408,9 +408,8 @@ public class LDReportXWActivity03 extends BaseActivity implements View.OnClickLi
             if (data != null) {                                                                //防止空指针
                 // A non-null result is expected to carry "picture_result" with a path.
                 PictureBean pictureBean = data.getParcelableExtra("picture_result");
-                String picPath = pictureBean.getPath();
                 //拿到图片路径后加载到控件
-                getLuBan(picPath, id_card_is);
+                getLuBan(pictureBean.getPath(), id_card_is);
             }
         }
     }
