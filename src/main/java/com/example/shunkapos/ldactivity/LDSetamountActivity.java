@@ -152,7 +152,7 @@ public class LDSetamountActivity extends BaseActivity implements View.OnClickLis
             case R.id.ld_withdraw_cash_tv:
                 // Withdrawal is offered only when the balance loaded in posAccountInformation is
                 // strictly above zero.
-                if(balance.compareTo(new BigDecimal("0"))==1){
+                if(balance.compareTo(BigDecimal.ZERO)==1){
                     showDialog("您确定要提现吗？");
                 }else {
                     showToast(3,"您没有可提现余额");
