@@ -47,8 +47,8 @@ public class LDSetamountActivity extends BaseActivity implements View.OnClickLis
     private TextView ld_balance_tv,ld_withdraw_cash_tv;
     private String aliasName="支付宝";//交易方式
     /**
-     * These hold the values from the last checked box, starting from "1". If every box is
-     * unchecked, the previous choice is still sent.
+     * meType holds the value from the last checked box, starting from "1". If every box is
+     * unchecked, the previous choice is still sent. drawOpenMsg is posDrawApplyOpen's msg.
      */
     private String meType="1",drawOpenMsg="0";//接口交易方式
     private BigDecimal balance;
