@@ -47,10 +47,10 @@ public class LDSetamountActivity extends BaseActivity implements View.OnClickLis
     private TextView ld_balance_tv,ld_withdraw_cash_tv;
     private String aliasName="支付宝";//交易方式
     /**
-     * These hold the values from the last checked box, starting from "1". If every box is
-     * unchecked, the previous choice is still sent.
+     * meType holds the value from the last checked box, starting from "1". If every box is
+     * unchecked, the previous choice is still sent. drawOpenMsg is posDrawApplyOpen's msg.
      */
-    private String meType="1",secondTo="0";//接口交易方式
+    private String meType="1",drawOpenMsg="0";//接口交易方式
     private BigDecimal balance;
     @Override
     protected int getLayoutId() {
@@ -152,7 +152,7 @@ public class LDSetamountActivity extends BaseActivity implements View.OnClickLis
             case R.id.ld_withdraw_cash_tv:
                 // Withdrawal is offered only when the balance loaded in posAccountInformation is
                 // strictly above zero.
-                if(balance.compareTo(new BigDecimal("0"))==1){
+                if(balance.compareTo(BigDecimal.ZERO)==1){
                     showDialog("您确定要提现吗？");
                 }else {
                     showToast(3,"您没有可提现余额");
@@ -279,8 +279,8 @@ public class LDSetamountActivity extends BaseActivity implements View.OnClickLis
                      // Here msg works as a flag. "0" hides the balance panel and leaves balance
                      // unchanged. Any other value shows the panel and takes "data" as the balance,
                      // e.g. "12.50" is shown as "余额:12.50".
-                     secondTo = jsonObject.getString("msg");
-                     if(secondTo.equals("0")){
+                     drawOpenMsg = jsonObject.getString("msg");
+                     if(drawOpenMsg.equals("0")){
                          ld_setamount_relative.setVisibility(View.GONE);
                      }else {
                          ld_setamount_relative.setVisibility(View.VISIBLE);
