@@ -101,7 +101,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
     private EditText kdb_bank_phone_ed; //预留手机号
     private MyGridView kdb_st_grid_view;   //银行卡照片
     private List<ImageGridBean> imageBeanList2 = new ArrayList<>();
-    private kdbImageGridAdapter1 imageGridAdapte2r;
+    private kdbImageGridAdapter1 imageGridAdapter2;
     private EditText kdb_bank_num_ed; //银行卡账号
     private TextView kdb_user_type_tv; //账户类型
     private TextView kdb_st_tv6; //对私提示符号
@@ -118,7 +118,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
     private TextView kdb_licence_end_time;  //营业结束时间
     private MyGridView kdb_bs_grid_view;  //证件类型
     private List<ImageGridBean> imageBeanList3 = new ArrayList<>();
-    private kdbImageGridAdapter1 imageGridAdapte3r;
+    private kdbImageGridAdapter1 imageGridAdapter3;
 
     private PopupWindow popWindow;
     private View popView;
@@ -276,7 +276,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
                         imageBeanList3.get(1).setNeturl(data.getString("cashDeskImg"));
                         imageBeanList3.get(2).setNeturl(data.getString("busiPlaceImg"));
                         imageBeanList3.get(3).setNeturl(data.getString("busiDoorImg"));
-                        imageGridAdapte3r.renewal();
+                        imageGridAdapter3.renewal();
                     }else {
                         // These defaults set up the controls. settAccMark, legalpersonIsSett and
                         // their labels are overwritten from the response below.
@@ -370,7 +370,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
                         imageBeanList2.get(3).setNeturl(data.getString("nonCrpNmSettleProImg"));
                     }
                     // The adapter renewed here is the one settleShowData just created.
-                    imageGridAdapte2r.renewal();
+                    imageGridAdapter2.renewal();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -452,9 +452,9 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
             imageBeanList3.add(imageGridBean);
         }
 
-        imageGridAdapte3r = new kdbImageGridAdapter1(this, imageBeanList3);
-        kdb_bs_grid_view.setAdapter(imageGridAdapte3r);
-        imageGridAdapte3r.setOnImageClickListener(this, 2);
+        imageGridAdapter3 = new kdbImageGridAdapter1(this, imageBeanList3);
+        kdb_bs_grid_view.setAdapter(imageGridAdapter3);
+        imageGridAdapter3.setOnImageClickListener(this, 2);
         // The detail request is made last, after all three image lists and their adapters exist,
         // because its callback writes into them by index.
         id = getIntent().getStringExtra("id");
@@ -859,9 +859,9 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
             }
             imageBeanList2.add(imageGridBean);
         }
-        imageGridAdapte2r = new kdbImageGridAdapter1(this, imageBeanList2);
-        kdb_st_grid_view.setAdapter(imageGridAdapte2r);
-        imageGridAdapte2r.setOnImageClickListener(this, 1);
+        imageGridAdapter2 = new kdbImageGridAdapter1(this, imageBeanList2);
+        kdb_st_grid_view.setAdapter(imageGridAdapter2);
+        imageGridAdapter2.setOnImageClickListener(this, 1);
     }
     //费率
     public void showDialog(List<NewRateBean> list) {
@@ -1202,10 +1202,10 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
             runBle(imageGridAdapter);
         } else if (type == 101) {//结算
             imageBeanList2.get(requestCode).setNeturl(imagePath);
-            runBle(imageGridAdapte2r);
+            runBle(imageGridAdapter2);
         } else if (type == 102) {//营执
             imageBeanList3.get(requestCode).setNeturl(imagePath);
-            runBle(imageGridAdapte3r);
+            runBle(imageGridAdapter3);
         }
     }
 
