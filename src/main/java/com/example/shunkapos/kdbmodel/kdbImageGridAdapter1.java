@@ -52,16 +52,16 @@ public class kdbImageGridAdapter1 extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        ViewHoldr layoutHolder;
+        ViewHolder layoutHolder;
         if (view == null) {
-            layoutHolder = new ViewHoldr();
+            layoutHolder = new ViewHolder();
             view = layoutInflater.inflate(R.layout.item_kdb_grid_view, null);
             layoutHolder.image_name = view.findViewById(R.id.image_name);
             layoutHolder.simple_iv = view.findViewById(R.id.simple_iv);
             layoutHolder.clear_iv = view.findViewById(R.id.clear_iv);
             view.setTag(layoutHolder);
         }else{
-            layoutHolder = (ViewHoldr) view.getTag();
+            layoutHolder = (ViewHolder) view.getTag();
         }
         layoutHolder.image_name.setText(imageBeanList.get(position).getImagename());
 
@@ -118,7 +118,7 @@ public class kdbImageGridAdapter1 extends BaseAdapter {
     public interface OnImageClickListener{
         void onItemClick(int position, int pos);
     }
-    private static class ViewHoldr{
+    private static class ViewHolder{
         private TextView image_name;
         private SimpleDraweeView simple_iv;
         private ImageView clear_iv;
