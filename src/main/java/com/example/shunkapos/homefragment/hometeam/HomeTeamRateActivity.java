@@ -543,13 +543,13 @@ public class HomeTeamRateActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        final Dialog mDiaog = new MyDialog(this, true, true,1).setNewView(dialog_btn_View);
-        mDiaog.show();
+        final Dialog mDialog = new MyDialog(this, true, true,1).setNewView(dialog_btn_View);
+        mDialog.show();
 
         data_bill_dialog_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDiaog.dismiss();
+                mDialog.dismiss();
             }
         });
 
