@@ -158,7 +158,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
     private AMapLocationClientOption locationOption = null;
     private String Longitude = ""; //经度
     private String Latitude = "";//纬度
-    private String loctionEorr = "";
+    private String locationError = "";
     /*行业类目*/
     private OptionsPickerView mccPicker;
     private String mcccode = "";
@@ -1491,7 +1491,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
                 loadDialog.dismiss();
                 StringBuffer sb = new StringBuffer();
                 // Error code 0 means success, and only then are the coordinates set. Otherwise
-                // they stay "" and the error text is kept in loctionEorr.
+                // they stay "" and the error text is kept in locationError.
                 if (location.getErrorCode() == 0) {
                     Longitude = location.getLongitude() + "";
                     Latitude = location.getLatitude() + "";
@@ -1520,7 +1520,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
                     sb.append("错误码:" + location.getErrorCode() + "\n");
                     sb.append("错误信息:" + location.getErrorInfo() + "\n");
                     sb.append("错误描述:" + location.getLocationDetail() + "\n");
-                    loctionEorr = sb.toString();
+                    locationError = sb.toString();
                     shouLog("---》", sb.toString());
                 }
                 // The client is stopped after the first non-null result, whether it succeeded or

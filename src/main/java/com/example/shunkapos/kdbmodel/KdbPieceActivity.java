@@ -115,7 +115,7 @@ public class KdbPieceActivity extends BaseActivity implements View.OnClickListen
     //定位
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = null;
-    private String Longitude = "", Latitude = "", loctionEorr = "", mcccode = "";
+    private String Longitude = "", Latitude = "", locationError = "", mcccode = "";
     private OptionsPickerView reasonPicker;
     private List<MerchMccBean> merchMccBeans = new ArrayList<>();
     private OptionsPickerView mccPicker;
@@ -1380,7 +1380,7 @@ public class KdbPieceActivity extends BaseActivity implements View.OnClickListen
                     sb.append("错误描述:" + location.getLocationDetail() + "\n");
                     // The failure text is kept here, and Longitude and Latitude stay "", which is
                     // what gets submitted.
-                    loctionEorr = sb.toString();
+                    locationError = sb.toString();
                     shouLog("---》", sb.toString());
                 }
                 // Location stops after the first callback; once mode delivers a single result
