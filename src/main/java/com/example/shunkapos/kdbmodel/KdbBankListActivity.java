@@ -93,13 +93,13 @@ public class KdbBankListActivity extends BaseActivity implements View.OnClickLis
         params.put("merchantCode",merchantCode);
         HttpRequest.getKdbBankList(params, getToken(), new ResponseCallback() {
             @Override
-            public void onSuccess(Object clazz) {
+            public void onSuccess(Object responseObj) {
                 // The refresh spinner is stopped before parsing, so it also stops when parsing
                 // fails.
                 swipe_ba_layout.setRefreshing(false);
                 Gson gson = new GsonBuilder().serializeNulls().create();
                 try {
-                    JSONObject json = new JSONObject(clazz.toString());
+                    JSONObject json = new JSONObject(responseObj.toString());
 
                     List<KdbBankBean> data = gson.fromJson(json.getJSONArray("data").toString(),
                             new TypeToken<List<KdbBankBean>>() {}.getType());

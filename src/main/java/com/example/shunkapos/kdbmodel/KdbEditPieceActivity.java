@@ -772,11 +772,11 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
      * A new picker is built on each click. tagid "SM" handles settlement type and "LS" handles
      * account type, and options1 indexes list1.
      */
-    private void initReason(List<String> list1, TextView weight, String content, String tagid) {
+    private void initReason(List<String> list1, TextView textView, String content, String tagid) {
         reasonPicker = new OptionsPickerBuilder(KdbEditPieceActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                weight.setText(list1.get(options1));
+                textView.setText(list1.get(options1));
                 if (tagid.equals("SM")) {
                     // 对公 locks the account type to 法人. 对私 unlocks it and starts again from 法人,
                     // matching the one-slot grid below.
@@ -910,7 +910,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
     }
 
     //region 时间选择器
-    private void selectTime(String cation, TextView weight, int type) {
+    private void selectTime(String cation, TextView textView, int type) {
         TimePickerView pvTime = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
@@ -930,7 +930,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
                         busEndTime = TimeUtils.getNewTimes(date);
                     }
                 }
-                weight.setText(TimeUtils.getNewTimes(date));
+                textView.setText(TimeUtils.getNewTimes(date));
             }
         }).setType(new boolean[]{true, true, true, false, false, false})// 只显示年月日
           .setLabel("年", "月", "日", "时", "分", "秒")
@@ -1361,7 +1361,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void OcrDialog(String type, IdCardOcrResult str, int idType) {
+    private void OcrDialog(String type, IdCardOcrResult result, int idType) {
         final Dialog dialog;
         View view;
         Button confirm;
@@ -1374,8 +1374,8 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
             view = LayoutInflater.from(this.mContext).inflate(R.layout.id_in_dialog_layout, null);
             dialog_name = view.findViewById(R.id.dialog_name);
             dialog_number = view.findViewById(R.id.dialog_number);
-            dialog_name.setText(str.getName());
-            dialog_number.setText(str.getIdNum());
+            dialog_name.setText(result.getName());
+            dialog_number.setText(result.getIdNum());
         } else {
             view = LayoutInflater.from(this.mContext).inflate(R.layout.id_on_dialog_layout, null);
             dialog_sTime = view.findViewById(R.id.dialog_sTime);
@@ -1383,8 +1383,8 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
             // validDate is split at its first "-" and the dots are removed. For example,
             // "2015.01.01-2035.01.01" gives start "20150101" and end "20350101". A validDate
             // without "-" makes indexOf return -1, and substring throws.
-            String sTime = str.validDate.substring(0, str.validDate.indexOf("-"));
-            String eTime = str.validDate.substring((sTime.length() + 1));
+            String sTime = result.validDate.substring(0, result.validDate.indexOf("-"));
+            String eTime = result.validDate.substring((sTime.length() + 1));
             sTime = sTime.replace(".", "");
             eTime = eTime.replace(".", "");
             dialog_sTime.setText(sTime);
