@@ -27,9 +27,8 @@ public class LoadingDialog extends CustomDialog1 {
 
     @Override
     protected void onCreateView(WindowManager windowManager) {
-        // -2 is WRAP_CONTENT.
-        setDialogWidth(-2);
-        setDialogHeight(-2);
+        setDialogWidth(WindowManager.LayoutParams.WRAP_CONTENT);
+        setDialogHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         setContentView(R.layout.dialog_loding);
         setCanceledOnTouchOutside(false);//点击dialog外部，不取消dialog
         setCancelable(false);

@@ -611,8 +611,7 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
                     COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
                     // Clearing the task lets a later submit start a new upload.
                     cosxmlTask = null;
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     // From here url4 is the uploaded object's address rather than the local path.
                     // With isEdit false, a later submit skips the upload.
                     url4 = cOSXMLUploadTaskResult.accessUrl;

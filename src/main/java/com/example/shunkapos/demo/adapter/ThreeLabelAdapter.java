@@ -73,7 +73,7 @@ public class ThreeLabelAdapter extends BaseAdapter {
         item.name.setText(districtBean.getName());
         boolean isSelected =  this.districtIndex != -1 && this.mDistrictList.get(this.districtIndex).getName().equals(districtBean.getName());
         item.name.setEnabled(!isSelected);
-        item.selectImg.setVisibility(8);
+        item.selectImg.setVisibility(View.GONE);
         return convertView;
     }
 

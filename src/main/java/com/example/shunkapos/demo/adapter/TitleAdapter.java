@@ -68,7 +68,7 @@ public class TitleAdapter extends BaseAdapter {
         item.name.setText(titleBean.getName());
         boolean isSelected =  this.provinceIndex != -1 && this.mProList.get(this.provinceIndex).getName().equals(titleBean.getName());
         item.name.setEnabled(!isSelected);
-        item.selectImg.setVisibility(8);
+        item.selectImg.setVisibility(View.GONE);
         return convertView;
     }
 
