@@ -1174,10 +1174,9 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
 
     //region 营业执照中身份证
     private void initSdk(String secretId, String secretKey) {
-        OcrType idCardOcrType = OcrType.IDCardOCR_FRONT;
         OcrSDKConfig sdkConfig = OcrSDKConfig
                 .newBuilder(secretId, secretKey, null)
-                .setOcrType(idCardOcrType)
+                .setOcrType(OcrType.IDCardOCR_FRONT)
                 .setCropIdCard(true)
                 .setModeType(OcrModeType.OCR_DETECT_MANUAL)
                 .build();

@@ -28,7 +28,6 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
-import com.bigkoo.pickerview.view.TimePickerView;
 import com.example.shunkapos.R;
 import com.example.shunkapos.adapter.NewMerchantsGridViewAdapter;
 import com.example.shunkapos.base.BaseActivity;
@@ -789,8 +788,7 @@ public class KdbPieceActivity extends BaseActivity implements View.OnClickListen
             }
         });
         timePickerView.setType(new boolean[]{true, true, true, false, false, false}).setLabel("年", "月", "日", "时", "分", "秒");
-        TimePickerView pView = timePickerView.build();
-        pView.show();
+        timePickerView.build().show();
     }
 
     /**
@@ -1027,11 +1025,10 @@ public class KdbPieceActivity extends BaseActivity implements View.OnClickListen
     private void initSdk(String secretId, String secretKey) {
         // The SDK is initialized once with the ID front type; each start call passes its own
         // OcrType. Manual detect mode is used.
-        OcrModeType type = OcrModeType.OCR_DETECT_MANUAL;
         OcrSDKConfig config = OcrSDKConfig.newBuilder(secretId, secretKey, null)
                 .setOcrType(OcrType.IDCardOCR_FRONT)
                 .setCropIdCard(true)
-                .setModeType(type)
+                .setModeType(OcrModeType.OCR_DETECT_MANUAL)
                 .build();
         OcrSDKKit.getInstance().initWithConfig(getApplicationContext(), config);
     }

@@ -396,9 +396,8 @@ public class EditSettleCardActivity extends BaseActivity implements View.OnClick
      */
     private void initSdk(String secretId, String secretKey) {
         // 1. 获取OcrSDKConfig实例
-        OcrType param = OcrType.BankCardOCR;
         OcrSDKConfig ocrSDKConfig = OcrSDKConfig.newBuilder(secretId, secretKey, null)
-                .setOcrType(param)
+                .setOcrType(OcrType.BankCardOCR)
                 .setModeType(OcrModeType.OCR_DETECT_MANUAL)
                 .build();
         // 2. 初始化SDK
