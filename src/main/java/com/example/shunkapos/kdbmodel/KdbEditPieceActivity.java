@@ -101,7 +101,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
     private EditText kdb_bank_phone_ed; //预留手机号
     private MyGridView kdb_st_grid_view;   //银行卡照片
     private List<ImageGridBean> imageBeanList2 = new ArrayList<>();
-    private kdbImageGridAdapter1 imageGridAdapte2r;
+    private kdbImageGridAdapter1 imageGridAdapter2;
     private EditText kdb_bank_num_ed; //银行卡账号
     private TextView kdb_user_type_tv; //账户类型
     private TextView kdb_st_tv6; //对私提示符号
@@ -118,7 +118,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
     private TextView kdb_licence_end_time;  //营业结束时间
     private MyGridView kdb_bs_grid_view;  //证件类型
     private List<ImageGridBean> imageBeanList3 = new ArrayList<>();
-    private kdbImageGridAdapter1 imageGridAdapte3r;
+    private kdbImageGridAdapter1 imageGridAdapter3;
 
     private PopupWindow popWindow;
     private View popView;
@@ -158,7 +158,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
     private AMapLocationClientOption locationOption = null;
     private String Longitude = ""; //经度
     private String Latitude = "";//纬度
-    private String loctionEorr = "";
+    private String locationError = "";
     /*行业类目*/
     private OptionsPickerView mccPicker;
     private String mcccode = "";
@@ -276,7 +276,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
                         imageBeanList3.get(1).setNeturl(data.getString("cashDeskImg"));
                         imageBeanList3.get(2).setNeturl(data.getString("busiPlaceImg"));
                         imageBeanList3.get(3).setNeturl(data.getString("busiDoorImg"));
-                        imageGridAdapte3r.renewal();
+                        imageGridAdapter3.renewal();
                     }else {
                         // These defaults set up the controls. settAccMark, legalpersonIsSett and
                         // their labels are overwritten from the response below.
@@ -370,7 +370,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
                         imageBeanList2.get(3).setNeturl(data.getString("nonCrpNmSettleProImg"));
                     }
                     // The adapter renewed here is the one settleShowData just created.
-                    imageGridAdapte2r.renewal();
+                    imageGridAdapter2.renewal();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -452,9 +452,9 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
             imageBeanList3.add(imageGridBean);
         }
 
-        imageGridAdapte3r = new kdbImageGridAdapter1(this, imageBeanList3);
-        kdb_bs_grid_view.setAdapter(imageGridAdapte3r);
-        imageGridAdapte3r.setOnImageClickListener(this, 2);
+        imageGridAdapter3 = new kdbImageGridAdapter1(this, imageBeanList3);
+        kdb_bs_grid_view.setAdapter(imageGridAdapter3);
+        imageGridAdapter3.setOnImageClickListener(this, 2);
         // The detail request is made last, after all three image lists and their adapters exist,
         // because its callback writes into them by index.
         id = getIntent().getStringExtra("id");
@@ -772,11 +772,11 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
      * A new picker is built on each click. tagid "SM" handles settlement type and "LS" handles
      * account type, and options1 indexes list1.
      */
-    private void initReason(List<String> list1, TextView weight, String content, String tagid) {
+    private void initReason(List<String> list1, TextView textView, String content, String tagid) {
         reasonPicker = new OptionsPickerBuilder(KdbEditPieceActivity.this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                weight.setText(list1.get(options1));
+                textView.setText(list1.get(options1));
                 if (tagid.equals("SM")) {
                     // 对公 locks the account type to 法人. 对私 unlocks it and starts again from 法人,
                     // matching the one-slot grid below.
@@ -859,9 +859,9 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
             }
             imageBeanList2.add(imageGridBean);
         }
-        imageGridAdapte2r = new kdbImageGridAdapter1(this, imageBeanList2);
-        kdb_st_grid_view.setAdapter(imageGridAdapte2r);
-        imageGridAdapte2r.setOnImageClickListener(this, 1);
+        imageGridAdapter2 = new kdbImageGridAdapter1(this, imageBeanList2);
+        kdb_st_grid_view.setAdapter(imageGridAdapter2);
+        imageGridAdapter2.setOnImageClickListener(this, 1);
     }
     //费率
     public void showDialog(List<NewRateBean> list) {
@@ -910,7 +910,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
     }
 
     //region 时间选择器
-    private void selectTime(String cation, TextView weight, int type) {
+    private void selectTime(String cation, TextView textView, int type) {
         TimePickerView pvTime = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
@@ -930,7 +930,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
                         busEndTime = TimeUtils.getNewTimes(date);
                     }
                 }
-                weight.setText(TimeUtils.getNewTimes(date));
+                textView.setText(TimeUtils.getNewTimes(date));
             }
         }).setType(new boolean[]{true, true, true, false, false, false})// 只显示年月日
           .setLabel("年", "月", "日", "时", "分", "秒")
@@ -1174,10 +1174,9 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
 
     //region 营业执照中身份证
     private void initSdk(String secretId, String secretKey) {
-        OcrType idCardOcrType = OcrType.IDCardOCR_FRONT;
         OcrSDKConfig sdkConfig = OcrSDKConfig
                 .newBuilder(secretId, secretKey, null)
-                .setOcrType(idCardOcrType)
+                .setOcrType(OcrType.IDCardOCR_FRONT)
                 .setCropIdCard(true)
                 .setModeType(OcrModeType.OCR_DETECT_MANUAL)
                 .build();
@@ -1202,10 +1201,10 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
             runBle(imageGridAdapter);
         } else if (type == 101) {//结算
             imageBeanList2.get(requestCode).setNeturl(imagePath);
-            runBle(imageGridAdapte2r);
+            runBle(imageGridAdapter2);
         } else if (type == 102) {//营执
             imageBeanList3.get(requestCode).setNeturl(imagePath);
-            runBle(imageGridAdapte3r);
+            runBle(imageGridAdapter3);
         }
     }
 
@@ -1361,7 +1360,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void OcrDialog(String type, IdCardOcrResult str, int idType) {
+    private void OcrDialog(String type, IdCardOcrResult result, int idType) {
         final Dialog dialog;
         View view;
         Button confirm;
@@ -1374,8 +1373,8 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
             view = LayoutInflater.from(this.mContext).inflate(R.layout.id_in_dialog_layout, null);
             dialog_name = view.findViewById(R.id.dialog_name);
             dialog_number = view.findViewById(R.id.dialog_number);
-            dialog_name.setText(str.getName());
-            dialog_number.setText(str.getIdNum());
+            dialog_name.setText(result.getName());
+            dialog_number.setText(result.getIdNum());
         } else {
             view = LayoutInflater.from(this.mContext).inflate(R.layout.id_on_dialog_layout, null);
             dialog_sTime = view.findViewById(R.id.dialog_sTime);
@@ -1383,8 +1382,8 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
             // validDate is split at its first "-" and the dots are removed. For example,
             // "2015.01.01-2035.01.01" gives start "20150101" and end "20350101". A validDate
             // without "-" makes indexOf return -1, and substring throws.
-            String sTime = str.validDate.substring(0, str.validDate.indexOf("-"));
-            String eTime = str.validDate.substring((sTime.length() + 1));
+            String sTime = result.validDate.substring(0, result.validDate.indexOf("-"));
+            String eTime = result.validDate.substring((sTime.length() + 1));
             sTime = sTime.replace(".", "");
             eTime = eTime.replace(".", "");
             dialog_sTime.setText(sTime);
@@ -1491,7 +1490,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
                 loadDialog.dismiss();
                 StringBuffer sb = new StringBuffer();
                 // Error code 0 means success, and only then are the coordinates set. Otherwise
-                // they stay "" and the error text is kept in loctionEorr.
+                // they stay "" and the error text is kept in locationError.
                 if (location.getErrorCode() == 0) {
                     Longitude = location.getLongitude() + "";
                     Latitude = location.getLatitude() + "";
@@ -1520,7 +1519,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
                     sb.append("错误码:" + location.getErrorCode() + "\n");
                     sb.append("错误信息:" + location.getErrorInfo() + "\n");
                     sb.append("错误描述:" + location.getLocationDetail() + "\n");
-                    loctionEorr = sb.toString();
+                    locationError = sb.toString();
                     shouLog("---》", sb.toString());
                 }
                 // The client is stopped after the first non-null result, whether it succeeded or

@@ -28,7 +28,6 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
-import com.bigkoo.pickerview.view.TimePickerView;
 import com.example.shunkapos.R;
 import com.example.shunkapos.adapter.NewMerchantsGridViewAdapter;
 import com.example.shunkapos.base.BaseActivity;
@@ -115,7 +114,7 @@ public class KdbPieceActivity extends BaseActivity implements View.OnClickListen
     //定位
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = null;
-    private String Longitude = "", Latitude = "", loctionEorr = "", mcccode = "";
+    private String Longitude = "", Latitude = "", locationError = "", mcccode = "";
     private OptionsPickerView reasonPicker;
     private List<MerchMccBean> merchMccBeans = new ArrayList<>();
     private OptionsPickerView mccPicker;
@@ -789,8 +788,7 @@ public class KdbPieceActivity extends BaseActivity implements View.OnClickListen
             }
         });
         timePickerView.setType(new boolean[]{true, true, true, false, false, false}).setLabel("年", "月", "日", "时", "分", "秒");
-        TimePickerView pView = timePickerView.build();
-        pView.show();
+        timePickerView.build().show();
     }
 
     /**
@@ -1027,11 +1025,10 @@ public class KdbPieceActivity extends BaseActivity implements View.OnClickListen
     private void initSdk(String secretId, String secretKey) {
         // The SDK is initialized once with the ID front type; each start call passes its own
         // OcrType. Manual detect mode is used.
-        OcrModeType type = OcrModeType.OCR_DETECT_MANUAL;
         OcrSDKConfig config = OcrSDKConfig.newBuilder(secretId, secretKey, null)
                 .setOcrType(OcrType.IDCardOCR_FRONT)
                 .setCropIdCard(true)
-                .setModeType(type)
+                .setModeType(OcrModeType.OCR_DETECT_MANUAL)
                 .build();
         OcrSDKKit.getInstance().initWithConfig(getApplicationContext(), config);
     }
@@ -1380,7 +1377,7 @@ public class KdbPieceActivity extends BaseActivity implements View.OnClickListen
                     sb.append("错误描述:" + location.getLocationDetail() + "\n");
                     // The failure text is kept here, and Longitude and Latitude stay "", which is
                     // what gets submitted.
-                    loctionEorr = sb.toString();
+                    locationError = sb.toString();
                     shouLog("---》", sb.toString());
                 }
                 // Location stops after the first callback; once mode delivers a single result
