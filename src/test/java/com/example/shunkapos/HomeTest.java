@@ -47,6 +47,8 @@ public class HomeTest extends ServerTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_merch_layout);
         await(() -> !swipe.isRefreshing() && text(R.id.notice_tv).length() > 0);
+        // initView and onResume both ask for the totals: the later answer must not land after a test's own request
+        awaitAnswers();
     }
 
     private String text(int id) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.example.shunkapos.net.HttpRequest;
 import com.example.shunkapos.stub.StubServer;
 
 import org.junit.After;
@@ -12,6 +13,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import okhttp3.OkHttpClient;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stub server in-process on a free port and points the app at it. */
@@ -47,5 +51,18 @@ public abstract class ServerTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until every request the app has sent is answered and its answer shown. */
+    protected void awaitAnswers() {
+        OkHttpClient http;
+        try {
+            Field client = HttpRequest.class.getDeclaredField("client");
+            client.setAccessible(true);
+            http = (OkHttpClient) client.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        await(() -> http.dispatcher().runningCallsCount() == 0);
     }
 }

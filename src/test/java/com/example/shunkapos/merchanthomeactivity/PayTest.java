@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.example.shunkapos.R;
 import com.example.shunkapos.ServerTest;
-import com.example.shunkapos.net.HttpRequest;
 import com.example.shunkapos.stub.PayPaths;
 import com.example.shunkapos.stub.Store;
 import com.example.shunkapos.stub.StubServer;
@@ -43,14 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 public class PayTest extends ServerTest {
 
@@ -155,8 +150,7 @@ public class PayTest extends ServerTest {
         list.pause().stop().restart().start().resume();
         await(() -> rows(recycler) == 2);
         // onRestart asks for the list twice: let the second answer land before the search is sent
-        long settled = System.currentTimeMillis() + 500;
-        await(() -> System.currentTimeMillis() > settled);
+        awaitAnswers();
         EditText search = list.get().findViewById(R.id.serch_edit);
         search.setText("cafe");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -362,14 +356,6 @@ public class PayTest extends ServerTest {
         awaitAnswers();
         assertNotNull(shadowOf(screen).getNextStartedActivity());
         assertNull(shadowOf(screen).getNextStartedActivity());
-    }
-
-    /** Idles the main looper until every request sent has been answered. */
-    private void awaitAnswers() throws Exception {
-        Field client = HttpRequest.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
-        await(() -> calls.runningCallsCount() == 0);
     }
 
     /** What the 400 px QR code says. */
