@@ -371,7 +371,7 @@ public class MerchantHomeFragment extends BaseFragment implements View.OnClickLi
         HttpRequest.postNoticeList(params, "", new ResponseCallback() {
             @Override
             public void onSuccess(Object responseObj) {
-                test(responseObj);
+                showNotices(responseObj);
             }
             @Override
             public void onFailure(OkHttpException failuerObj) {
@@ -383,7 +383,7 @@ public class MerchantHomeFragment extends BaseFragment implements View.OnClickLi
      * Notice titles are appended to noticeText with no separator, so titles "A" and "B" scroll as
      * "AB". An empty list sets the text to noticeText as it already stands.
      */
-    private void test(Object responseObj){
+    private void showNotices(Object responseObj){
         Gson gson = new GsonBuilder().serializeNulls().create();
         try {
             JSONObject object = new JSONObject(responseObj.toString());

@@ -115,10 +115,10 @@ public class TLCollectionDetailActivity extends BaseActivity implements View.OnC
                     outTradeNo=jsonObject.getString("outTradeNo");
                     channelId=jsonObject.getString("channelId");
                     totalAmount=jsonObject.getString("totalAmount");
-                    // payCode must be set before test runs, because the non-refund branch switches
-                    // on it.
+                    // payCode must be set before showStatus runs, because the non-refund branch
+                    // switches on it.
                     payCode=jsonObject.getString("payCode");
-                    test(jsonObject);
+                    showStatus(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -136,7 +136,7 @@ public class TLCollectionDetailActivity extends BaseActivity implements View.OnC
      * "null" takes the refund branch and payCode is ignored. Refund state "2" shows the code row
      * and button again so the refund can be retried.
      */
-    private void test(JSONObject jsonObject){
+    private void showStatus(JSONObject jsonObject){
         String payStatic="";
         int payIv=R.mipmap.pay_success_iv;
         try {
