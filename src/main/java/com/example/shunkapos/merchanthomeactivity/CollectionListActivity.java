@@ -123,7 +123,7 @@ public class CollectionListActivity extends BaseActivity implements SwipeRefresh
         channel_title = findViewById(R.id.channel_title);
         cashier_person_liner = findViewById(R.id.cashier_person_liner);
         ed_search = findViewById(R.id.ed_search);
-        // Merchant type "2" hides the cashier picker; for that type posDate takes the cashier id
+        // Merchant type "2" hides the cashier picker; for that type posData takes the cashier id
         // from stored settings instead.
         if (SPUtils.get(this, "merchantType", "").toString().equals("2")) {
             cashier_person_liner.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class CollectionListActivity extends BaseActivity implements SwipeRefresh
             }
         });
         // Loads the first page as soon as the list is set up.
-        posDate(true);
+        posData(true);
     }
 
     @Override
@@ -193,13 +193,13 @@ public class CollectionListActivity extends BaseActivity implements SwipeRefresh
         // Returning to this screen reloads page 1 and replaces the list shown.
         collection_swipe.setRefreshing(true);
         setRefresh();
-        posDate(true);
+        posData(true);
     }
 
     private String merchantUserId = "";
     private String tradeNo;
 
-    private void posDate(final boolean isRefresh) {
+    private void posData(final boolean isRefresh) {
         shouLog("ID------>", SPUtils.get(this, "casherId", "").toString());
         RequestParams params = new RequestParams();
         // For merchantType "2", id is always overwritten with the stored casherId before each
@@ -290,19 +290,19 @@ public class CollectionListActivity extends BaseActivity implements SwipeRefresh
     public void onRefresh() {
         collection_swipe.setRefreshing(true);
         setRefresh();
-        posDate(true);
+        posData(true);
     }
 
     private void setRefresh() {
-        // Must run before posDate(true) so that a refresh asks for page 1.
+        // Must run before posData(true) so that a refresh asks for page 1.
         mCount = 1;
     }
 
     @Override
     public void onLoadMoreRequested() {
-        // The page number is advanced before the request is built, because posDate reads mCount.
+        // The page number is advanced before the request is built, because posData reads mCount.
         mCount++;
-        posDate(false);
+        posData(false);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class CollectionListActivity extends BaseActivity implements SwipeRefresh
                 payMethodType = "";
                 transactionStatusType = "";
                 ChannelType = "";
-                showCityPicker();
+                showFilterPop();
                 Utils.setBackgroundAlpha(context, 0.5f);
                 break;
             case R.id.collection_time_liner:
@@ -369,10 +369,10 @@ public class CollectionListActivity extends BaseActivity implements SwipeRefresh
     /**
      * 显示筛选弹窗
      */
-    public void showCityPicker() {
+    public void showFilterPop() {
         // The popup and its adapters are rebuilt on every open, so grid highlights from an earlier
         // open are not kept.
-        initJDCityPickerPop();
+        initFilterPop();
         if (!isShow()) {
             popWindow.showAtLocation(popView, Gravity.BOTTOM, 0, 0);
         }
@@ -390,7 +390,7 @@ public class CollectionListActivity extends BaseActivity implements SwipeRefresh
      * popView and popWindow are shared with the channel popup. isShow and hidePop act on whichever
      * popup was built last.
      */
-    private void initJDCityPickerPop() {
+    private void initFilterPop() {
         popView = LayoutInflater.from(context).inflate(R.layout.pop_collection, null);
         pay_trade_grid = popView.findViewById(R.id.pay_trade_grid);
         trade_static_grid = popView.findViewById(R.id.trade_static_grid);
@@ -415,7 +415,7 @@ public class CollectionListActivity extends BaseActivity implements SwipeRefresh
         trade_static_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ceshi(position);
+                selectTransactionStatus(position);
             }
         });
         terminal_determine_rb.setOnClickListener(new View.OnClickListener() {
@@ -620,7 +620,7 @@ public class CollectionListActivity extends BaseActivity implements SwipeRefresh
     /**
      * Handles a tap in the transaction status grid, the same way the other grids handle theirs.
      */
-    private void ceshi(int position) {
+    private void selectTransactionStatus(int position) {
         transactionStatusAdapter.setSelectorPosition(position);
         transactionStatusAdapter.notifyDataSetInvalidated();
         if (transactionStatus.get(position).getCode().equals("-1")) {
