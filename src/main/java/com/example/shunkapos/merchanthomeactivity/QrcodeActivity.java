@@ -123,7 +123,7 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
                     // The order number is kept in the field because runnable1 reads it on every
                     // later poll.
                     outTradeNo = jsonObject.getString("outTradeNo");
-                    posDmfQurey(outTradeNo,appAuthToken);
+                    posDmfQuery(outTradeNo,appAuthToken);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -140,7 +140,7 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
      * pending runnable1 and posts it again in 10 seconds, so at most one poll is waiting at a
      * time. TRADE_SUCCESS, TRADE_CLOSED and TRADE_FINISHED stop polling.
      */
-    private void posDmfQurey(String outTradeNo, String appAuthToken) {
+    private void posDmfQuery(String outTradeNo, String appAuthToken) {
         querying = true;
         RequestParams params = new RequestParams();
         params.put("outTradeNo",outTradeNo);
@@ -242,7 +242,7 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Same polling rules as posDmfQurey, but driven by handler and runnable and without
+     * Same polling rules as posDmfQuery, but driven by handler and runnable and without
      * appAuthToken.
      */
     private void posQueryOrder(String outTradeNo) {
@@ -328,7 +328,7 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
     Runnable runnable1 = new Runnable() {
         @Override
         public void run() {
-                if (!querying) posDmfQurey(outTradeNo,appAuthToken);
+                if (!querying) posDmfQuery(outTradeNo,appAuthToken);
                 // 这里需要开启请求 不然每一次扫码后就不提醒了
                 handler1.postDelayed(this, 2000);
         }
