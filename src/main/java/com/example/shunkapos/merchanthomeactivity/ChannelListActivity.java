@@ -223,10 +223,7 @@ public class ChannelListActivity extends BaseActivity implements View.OnClickLis
             shouLog("--->", "点击了联动报件");
             if (beans.get(position).getLdPosIncomingVO() != null) {
                 //有报过件  但是审核被拒甚至审核通过
-                ChannelListBean bean = new ChannelListBean();
-                ChannelListBean.ldPosIncomingVO mBean = bean.getLdPosIncomingVO();
-                // The object passed on is the tapped row's record, not the one from the new bean.
-                mBean = beans.get(position).getLdPosIncomingVO();
+                ChannelListBean.ldPosIncomingVO mBean = beans.get(position).getLdPosIncomingVO();
                 // Status 1 shows details; 3, 5, 7 and 10 open resubmission; other statuses do
                 // nothing.
                 if (beans.get(position).getLdPosIncomingVO().getStatus().equals("1")) {//审核成功
@@ -279,9 +276,7 @@ public class ChannelListActivity extends BaseActivity implements View.OnClickLis
                 // "ldBean".
                 if (beans.get(position).getWxPosIncoming().getStatus().equals("REJECTED")) {
                     Intent intent = new Intent(this, WxInputPieceActivity.class);
-                    ChannelListBean bean = new ChannelListBean();
-                    ChannelListBean.wxPosIncoming mBean = bean.getWxPosIncoming();
-                    mBean = beans.get(position).getWxPosIncoming();
+                    ChannelListBean.wxPosIncoming mBean = beans.get(position).getWxPosIncoming();
                     intent.putExtra("type", "1");  //未通过  允许重新提交
                     Bundle bundle1 = new Bundle();
                     bundle1.putSerializable("ldBean", mBean);
@@ -289,9 +284,7 @@ public class ChannelListActivity extends BaseActivity implements View.OnClickLis
                     startActivity(intent);
                 } else if (beans.get(position).getWxPosIncoming().getStatus().equals("FINISH")) {
                     Intent intent = new Intent(this, WxInputPieceDetailActivity.class);
-                    ChannelListBean bean = new ChannelListBean();
-                    ChannelListBean.wxPosIncoming mBean = bean.getWxPosIncoming();
-                    mBean = beans.get(position).getWxPosIncoming();
+                    ChannelListBean.wxPosIncoming mBean = beans.get(position).getWxPosIncoming();
                     Bundle bundle1 = new Bundle();
                     bundle1.putSerializable("ldBean", mBean);
                     intent.putExtras(bundle1);

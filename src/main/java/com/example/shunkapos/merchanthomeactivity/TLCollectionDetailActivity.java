@@ -1,7 +1,6 @@
 package com.example.shunkapos.merchanthomeactivity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -218,8 +217,7 @@ public class TLCollectionDetailActivity extends BaseActivity implements View.OnC
     private void showDialog(String title){
         // Touching outside is disabled, so only the two buttons close the dialog. Confirming
         // dismisses it first, then starts the refund.
-        Context context = mContext;
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_setamount_item,null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_setamount_item,null);
         TextView dialogTv=view.findViewById(R.id.dialog_tv1);
         TextView dialogCancel=view.findViewById(R.id.dialog_cancel);
         TextView dialogDetermine=view.findViewById(R.id.dialog_determine);

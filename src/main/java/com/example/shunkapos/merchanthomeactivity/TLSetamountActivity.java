@@ -78,8 +78,7 @@ public class TLSetamountActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initData() {
-        Intent intent = getIntent();
-        smid = intent.getStringExtra("smid");//子商户
+        smid = getIntent().getStringExtra("smid");//子商户
 
     }
 

@@ -1,6 +1,5 @@
 package com.example.shunkapos.merchanthomeactivity;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -54,8 +53,7 @@ public class TLmerchantsDetailsToActivity extends BaseActivity implements View.O
 
     @Override
     protected void initData() {
-        Intent intent = getIntent();
-        id = intent.getStringExtra("id");
+        id = getIntent().getStringExtra("id");
         // Loads as soon as the screen is set up, and the text views stay empty until the response
         // arrives.
         getQuteData(id);
