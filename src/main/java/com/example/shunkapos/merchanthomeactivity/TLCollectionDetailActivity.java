@@ -1,7 +1,6 @@
 package com.example.shunkapos.merchanthomeactivity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -115,10 +114,10 @@ public class TLCollectionDetailActivity extends BaseActivity implements View.OnC
                     outTradeNo=jsonObject.getString("outTradeNo");
                     channelId=jsonObject.getString("channelId");
                     totalAmount=jsonObject.getString("totalAmount");
-                    // payCode must be set before test runs, because the non-refund branch switches
-                    // on it.
+                    // payCode must be set before showStatus runs, because the non-refund branch
+                    // switches on it.
                     payCode=jsonObject.getString("payCode");
-                    test(jsonObject);
+                    showStatus(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -136,7 +135,7 @@ public class TLCollectionDetailActivity extends BaseActivity implements View.OnC
      * "null" takes the refund branch and payCode is ignored. Refund state "2" shows the code row
      * and button again so the refund can be retried.
      */
-    private void test(JSONObject jsonObject){
+    private void showStatus(JSONObject jsonObject){
         String payStatic="";
         int payIv=R.mipmap.pay_success_iv;
         try {
@@ -218,8 +217,7 @@ public class TLCollectionDetailActivity extends BaseActivity implements View.OnC
     private void showDialog(String title){
         // Touching outside is disabled, so only the two buttons close the dialog. Confirming
         // dismisses it first, then starts the refund.
-        Context context = mContext;
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_setamount_item,null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_setamount_item,null);
         TextView dialogTv=view.findViewById(R.id.dialog_tv1);
         TextView dialogCancel=view.findViewById(R.id.dialog_cancel);
         TextView dialogDetermine=view.findViewById(R.id.dialog_determine);
