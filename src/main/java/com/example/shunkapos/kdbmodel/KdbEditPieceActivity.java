@@ -634,7 +634,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
         HttpRequest.posMerchantInfoRecord(params, getToken(), new ResponseCallback() {
             @Override
             public void onSuccess(Object responseObj) {
-                onSuccTest(responseObj);
+                onSnChecked(responseObj);
             }
 
             @Override
@@ -645,7 +645,7 @@ public class KdbEditPieceActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void onSuccTest(Object responseObj) {
+    private void onSnChecked(Object responseObj) {
         try {
             JSONObject object = new JSONObject(responseObj.toString());
             // data "1" means the SN is already taken, and "2" means msg holds a server message.

@@ -482,7 +482,7 @@ public class KdbPieceActivity extends BaseActivity implements View.OnClickListen
         HttpRequest.posMerchantInfoRecord(params, getToken(), new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                onSuccTest(response);
+                onSnChecked(response);
             }
 
             @Override
@@ -497,7 +497,7 @@ public class KdbPieceActivity extends BaseActivity implements View.OnClickListen
      * "data" equal to "1" means the SN is taken, and "2" shows the server's msg. Any other value
      * goes on to the full submission.
      */
-    private void onSuccTest(Object response) {
+    private void onSnChecked(Object response) {
         try {
             JSONObject jsonObject = new JSONObject(response.toString());
             if (jsonObject.getString("data").equals("1")) {
