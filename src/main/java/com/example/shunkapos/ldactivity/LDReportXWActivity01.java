@@ -138,7 +138,7 @@ public class LDReportXWActivity01 extends BaseActivity implements View.OnClickLi
             // The end date is everything after position getPos() + 1 of the stored deadline. The
             // start date is the returned value without its last character. This reverses the start
             // + "-" + end form built on submit.
-            StringBean bean = StringUtil.SubStringTest(ldBean.getDeadLineIdCard());
+            StringBean bean = StringUtil.splitDateRange(ldBean.getDeadLineIdCard());
             ld_credit_year_start_tv.setText(bean.getValue().substring(0, bean.getValue().length() - 1));
             ld_credit_year_end_tv.setText(ldBean.getDeadLineIdCard().substring(bean.getPos() + 1));
 

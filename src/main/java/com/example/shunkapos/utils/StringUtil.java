@@ -5,7 +5,7 @@ import com.example.shunkapos.bean.StringBean;
 public class StringUtil {
 
     /** For "2020-01-01-9999-12-31": pos is the index of the third '-', value the text up to it. */
-    public static StringBean SubStringTest(String s) {
+    public static StringBean splitDateRange(String s) {
         int pos = -1;
         for (int i = 0; i < 3 && s != null; i++) {
             pos = s.indexOf('-', pos + 1);

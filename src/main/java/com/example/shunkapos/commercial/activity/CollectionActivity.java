@@ -167,12 +167,12 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         // prefer the card of type "1", otherwise fall back to the first card
                         for (int i = 0; i < bean.size(); i++) {
                             if (bean.get(i).getType().equals("1")) {
-                                content = bean.get(i).getBankName() + "   " + NumberUtil.isBankNo(bean.get(i).getBankCardNo());
+                                content = bean.get(i).getBankName() + "   " + NumberUtil.maskBankNo(bean.get(i).getBankCardNo());
                                 cardID = bean.get(i).getId();
                                 phone2 = bean.get(i).getPhoneNum();
                                 break;
                             } else {
-                                content = bean.get(0).getBankName() + "   " + NumberUtil.isBankNo(bean.get(0).getBankCardNo());
+                                content = bean.get(0).getBankName() + "   " + NumberUtil.maskBankNo(bean.get(0).getBankCardNo());
                                 cardID = bean.get(0).getId();
                                 phone2 = bean.get(0).getPhoneNum();
                             }
@@ -210,7 +210,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
             String bankCardNo = data.getStringExtra("bankCardNo");
             String cardId2 = data.getStringExtra("cardId");
             String phone2 = data.getStringExtra("phone");
-            String content = bankName + "   " + NumberUtil.isBankNo(bankCardNo);
+            String content = bankName + "   " + NumberUtil.maskBankNo(bankCardNo);
             bank_content_tv.setText(content);
             cardId = cardId2;
             phone = phone2;

@@ -28,7 +28,7 @@ public class CommBankListAdapter extends BaseQuickAdapter<CommBankListBean, Base
     @Override
     protected void convert(BaseViewHolder helper, final CommBankListBean item) {
         helper.setText(R.id.bank_name_tv, item.getBankName())
-                .setText(R.id.bank_card_tv, NumberUtil.isBankNo(item.getBankCardNo()));
+                .setText(R.id.bank_card_tv, NumberUtil.maskBankNo(item.getBankCardNo()));
         helper.setGone(R.id.unbind_tv, !option);
         helper.setOnClickListener(R.id.unbind_tv, new View.OnClickListener() {
             @Override
