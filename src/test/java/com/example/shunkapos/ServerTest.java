@@ -32,6 +32,7 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        awaitAnswers();
         server.stop();
         System.clearProperty("shunkapos.baseUrl");
     }
